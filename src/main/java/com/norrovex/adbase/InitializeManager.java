@@ -169,11 +169,11 @@ public class InitializeManager {
         for (IVendor vendor : mADSDKBuilder.getVendors()) {
             if (vendor.getVendorType() == vendorType) {
                 switch (adType) {
-                    case OFFER_WALL:
+                    case OFFERWALL_BANNER:
                         return new int[]{vendor.getOfferWallWidth(), vendor.getOfferWallHeight()};
                     case INSERT_POP:
                         return new int[]{vendor.getInsertScreenPopWidth(), vendor.getInsertScreenPopHeight()};
-                    case DIALOG:
+                    case DIALOG_BANNER:
                         // Orientation is read from the builder on every call, so the result
                         // follows the builder's current value.
                         return isScreenVertical() ? new int[]{vendor.getDialogWidth(), vendor.getDialogHeight()}

@@ -34,6 +34,7 @@ import com.soldalin.game.model.PrivacyData;
 import com.soldalin.game.model.ShareInfo;
 import com.soldalin.game.model.UserInfo;
 import com.soldalin.game.ui.AppActivity;
+import com.soldalin.game.ui.login.LoginAccountActivity;
 import com.soldalin.game.ui.web.WebActivity;
 
 import io.reactivex.Observable;
@@ -137,6 +138,21 @@ public class AppNative {
                     break;
                 case "resetNativeBannerPos":
                     AppActivity.instance.resetNativeBannerPos();
+                    break;
+                case "share":
+                    share(p, callback);
+                    break;
+                case "saveImage":
+                    saveImage(p, callback);
+                    break;
+                case "showNativeADDialog":
+                    AppActivity.instance.showNativeADDialog(p, callback);
+                    break;
+                case "loginNative":
+                    PageUtil.launchActivity(AppActivity.instance, LoginAccountActivity.class, LoginAccountActivity.build(false));
+                    break;
+                case "changeUser":
+                    PageUtil.launchActivity(AppActivity.instance, LoginAccountActivity.class, LoginAccountActivity.build(true));
                     break;
                 default:
                     break;
@@ -289,7 +305,7 @@ public class AppNative {
                 return;
             }
             String suffix = imagePath.substring(imagePath.lastIndexOf(".") + 1);
-            String name = System.currentTimeMillis() + suffix;
+            String name = System.currentTimeMillis() + "." + suffix;
             Uri uri = FileUtil.savePublicFile(AppActivity.instance,
                     name, "image/*");
             //异步调用，复制文件

@@ -32,7 +32,7 @@ import com.norrovex.adbase.type.ADType;
 import com.norrovex.adbase.util.ADLog;
 import com.norrovex.adbase.util.MsgUtils;
 
-import app.ads.core.provider.VideoIdsEntryProvider;
+import app.ads.entry.VideoIdsEntryProvider;
 
 /**
  * 广告加载。
@@ -154,7 +154,7 @@ public class ADLoader {
                     // or the cast throws.
                     bannerAd.loadWithEntry(false, getADVendorLoaderImpl(),
                             (ADBannerCallback) callback,
-                            ((VideoIdsEntryProvider) bannerAd.entryProvider).fetchEntry(false, false, null));
+                            ((VideoIdsEntryProvider) bannerAd.entryProvider).getEntry(false, false, null));
                 }
                 break;
             case 5: // insert screen
@@ -168,7 +168,7 @@ public class ADLoader {
                 } else {
                     insertScreenAd.loadWithEntry(false, getADVendorLoaderImpl(),
                             (ADInsertCallback) callback,
-                            ((VideoIdsEntryProvider) insertScreenAd.entryProvider).fetchEntry(false, false, null));
+                            ((VideoIdsEntryProvider) insertScreenAd.entryProvider).getEntry(false, false, null));
                 }
                 break;
             case 6: // insert pop
@@ -186,7 +186,7 @@ public class ADLoader {
                 } else {
                     insertPopAd.loadWithEntry(false, getADVendorLoaderImpl(),
                             (ADInsertCallback) callback,
-                            ((VideoIdsEntryProvider) insertPopAd.entryProvider).fetchEntry(false, false, null));
+                            ((VideoIdsEntryProvider) insertPopAd.entryProvider).getEntry(false, false, null));
                 }
                 break;
             case 4: // video
@@ -195,12 +195,12 @@ public class ADLoader {
                 }
                 final VideoAd videoAd = new VideoAd(adParamsBuilder);
                 if (isAsync) {
-                    videoAd.requestVideoEntryAndLoad(getADVendorLoaderImpl(), false,
+                    videoAd.requestEntryAndLoad(getADVendorLoaderImpl(), false,
                             (ADVideoCallback) callback);
                 } else {
                     videoAd.loadVideoAd(false, getADVendorLoaderImpl(),
                             (ADVideoCallback) callback,
-                            ((VideoIdsEntryProvider) videoAd.entryProvider).fetchEntry(false, false, null));
+                            ((VideoIdsEntryProvider) videoAd.entryProvider).getEntry(false, false, null));
                 }
                 break;
             case 2: // preload video
@@ -211,14 +211,14 @@ public class ADLoader {
                 // rendering.
                 preloadVideoLoader = new PreloadVideoAd(adParamsBuilder);
                 if (isAsync) {
-                    preloadVideoLoader.fetchEntryAndLoad(getADVendorLoaderImpl(), false,
+                    preloadVideoLoader.requestEntryAndLoad(getADVendorLoaderImpl(), false,
                             (ADVideoCallback) callback);
                 } else {
                     // The fetched entry is stored on the loader as it is passed, because the
                     // render case later reads vendorEntry from that same object.
                     preloadVideoLoader.loadVideoAd(false, getADVendorLoaderImpl(),
                             (ADVideoCallback) callback,
-                            preloadVideoLoader.vendorEntry = ((VideoIdsEntryProvider) preloadVideoLoader.entryProvider).fetchEntry(false, false, null));
+                            preloadVideoLoader.vendorEntry = ((VideoIdsEntryProvider) preloadVideoLoader.entryProvider).getEntry(false, false, null));
                 }
                 break;
             case 3: // render video
@@ -232,18 +232,18 @@ public class ADLoader {
                     // The render call's builder replaces the one used at preload time. The
                     // container and other parameters therefore come from this call, not from the
                     // preload.
-                    preloadVideoAd.adParamsBuilder = adParamsBuilder;
+                    preloadVideoAd.adParams = adParamsBuilder;
                     VideoVendorLoader vendorLoader = getADVendorLoaderImpl();
                     ADVideoCallback videoCallback = (ADVideoCallback) callback;
                     ADVendorEntry vendorEntry = preloadVideoAd.vendorEntry;
                     // A missing preloaded entry or a missing vendor loader is reported through
                     // onError with CODE_AD_NULL instead of throwing.
                     if (vendorEntry != null && vendorLoader != null) {
-                        preloadVideoAd.adParamsBuilder.setADVendorEntry(vendorEntry);
-                        vendorLoader.loadVendorAD(preloadVideoAd.adParamsBuilder,
+                        preloadVideoAd.adParams.setADVendorEntry(vendorEntry);
+                        vendorLoader.load(preloadVideoAd.adParams,
                                 preloadVideoAd.vendorEntry.getVendorType(),
                                 preloadVideoAd.vendorEntry.getPosId(),
-                                new PreloadVideoLoadListener(preloadVideoAd, preloadVideoAd.adParamsBuilder, videoCallback));
+                                new PreloadVideoLoadListener(preloadVideoAd, preloadVideoAd.adParams, videoCallback));
                     } else {
                         videoCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
                         ADLog.e("load render video failed, cause ADVendorEntry is null, maybe has not ids configuration");
@@ -273,7 +273,7 @@ public class ADLoader {
                     VideoVendorLoader vendorLoader = getADVendorLoaderImpl();
                     // The entry is fetched synchronously and stored on the loader before loading.
                     // The render dialog banner case reads preloadEntry from this object later.
-                    preloadDialogLoader.preloadEntry = ((VideoIdsEntryProvider) preloadDialogLoader.entryProvider).fetchEntry(false, false, null);
+                    preloadDialogLoader.preloadEntry = ((VideoIdsEntryProvider) preloadDialogLoader.entryProvider).getEntry(false, false, null);
                     preloadDialogLoader.loadPreloadEntry(false, vendorLoader,
                             (ADBannerCallback) callback);
                 }
@@ -296,7 +296,7 @@ public class ADLoader {
                     ADVendorEntry preloadEntry = preloadDialogAd.preloadEntry;
                     if (preloadEntry != null && vendorLoader != null) {
                         preloadDialogAd.adParamsBuilder.setADVendorEntry(preloadEntry);
-                        vendorLoader.loadVendorAD(preloadDialogAd.adParamsBuilder,
+                        vendorLoader.load(preloadDialogAd.adParamsBuilder,
                                 preloadDialogAd.preloadEntry.getVendorType(),
                                 preloadDialogAd.preloadEntry.getPosId(),
                                 new PreloadDialogLoadListener(preloadDialogAd, preloadDialogAd.adParamsBuilder, bannerCallback));
@@ -330,7 +330,7 @@ public class ADLoader {
                 } else {
                     dialogBannerAd.loadWithEntry(false, getADVendorLoaderImpl(),
                             (ADBannerCallback) callback,
-                            ((VideoIdsEntryProvider) dialogBannerAd.entryProvider).fetchEntry(false, false, null));
+                            ((VideoIdsEntryProvider) dialogBannerAd.entryProvider).getEntry(false, false, null));
                 }
                 break;
             case 0: // splash
@@ -348,7 +348,7 @@ public class ADLoader {
                 } else {
                     splashAd.loadWithEntry(false, getADVendorLoaderImpl(),
                             (ADSplashCallback) callback,
-                            ((VideoIdsEntryProvider) splashAd.entryProvider).fetchEntry(false, false, null));
+                            ((VideoIdsEntryProvider) splashAd.entryProvider).getEntry(false, false, null));
                 }
                 break;
             case 11: // preload offerwall banner
@@ -365,7 +365,7 @@ public class ADLoader {
                     VideoVendorLoader vendorLoader = getADVendorLoaderImpl();
                     // The entry is fetched synchronously and stored on the loader before loading.
                     // The render offerwall case reads preloadEntry from this object later.
-                    preloadOfferWallLoader.preloadEntry = ((VideoIdsEntryProvider) preloadOfferWallLoader.entryProvider).fetchEntry(false, false, null);
+                    preloadOfferWallLoader.preloadEntry = ((VideoIdsEntryProvider) preloadOfferWallLoader.entryProvider).getEntry(false, false, null);
                     preloadOfferWallLoader.loadPreloadEntry(false, vendorLoader,
                             (ADBannerCallback) callback);
                 }
@@ -388,7 +388,7 @@ public class ADLoader {
                     ADVendorEntry preloadEntry = preloadOfferWallAd.preloadEntry;
                     if (preloadEntry != null && vendorLoader != null) {
                         preloadOfferWallAd.adParamsBuilder.setADVendorEntry(preloadEntry);
-                        vendorLoader.loadVendorAD(preloadOfferWallAd.adParamsBuilder,
+                        vendorLoader.load(preloadOfferWallAd.adParamsBuilder,
                                 preloadOfferWallAd.preloadEntry.getVendorType(),
                                 preloadOfferWallAd.preloadEntry.getPosId(),
                                 new PreloadOfferWallLoadListener(preloadOfferWallAd, preloadOfferWallAd.adParamsBuilder, bannerCallback));
@@ -422,7 +422,7 @@ public class ADLoader {
                 } else {
                     offerWallAd.loadWithEntry(false, getADVendorLoaderImpl(),
                             (ADBannerCallback) callback,
-                            ((VideoIdsEntryProvider) offerWallAd.entryProvider).fetchEntry(false, false, null));
+                            ((VideoIdsEntryProvider) offerWallAd.entryProvider).getEntry(false, false, null));
                 }
                 break;
             // An unrecognised type is ignored: nothing is loaded and the callback is never
@@ -462,7 +462,7 @@ public class ADLoader {
             // caller. That includes a vendor type with no loader in the map, which fails on the
             // call made on the lookup result.
             try {
-                loadImpl.vendorLoaderMap.get(adEntry.getVendorType()).recycleAD(adEntry);
+                loadImpl.loaders.get(adEntry.getVendorType()).recycleAD(adEntry);
             } catch (Exception e) {
                 ADLog.e(adEntry.getVendorType() + " recycleAD() method failed : " + MsgUtils.getError(e));
             }

@@ -121,7 +121,7 @@ public class PublishParamsInterceptor implements Interceptor {
                 formBody.add(map.getKey(), map.getValue());
             }
         }
-        FormBody newFormBody = formBody.build();
+        RequestBody newFormBody = formBody.build();
         String oldParamsStr = bodyToString(request.body());
         long l = 0;
         try {

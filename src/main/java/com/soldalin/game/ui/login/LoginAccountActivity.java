@@ -79,7 +79,7 @@ public class LoginAccountActivity extends BaseActivity {
     protected void setListener() {
         clicks(R.id.tvBack).subscribe(o -> finish());
         clicks(R.id.btnRegister).subscribe(o -> {
-            PageUtil.launchActivity(this, RegisterActivity.class, null, REQUEST_REGISTER);
+            PageUtil.launchActivity(this, RegisterActivity.class, RegisterActivity.build(isChangeAccount), REQUEST_REGISTER);
         });
 
         ((CheckBox) findViewById(R.id.cbViewPsd)).setOnCheckedChangeListener((compoundButton, isChecked) -> {

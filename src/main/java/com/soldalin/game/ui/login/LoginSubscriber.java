@@ -10,13 +10,13 @@ import com.norrovex.gamelib.util.ToastUtil;
 import com.soldalin.game.AppNative;
 
 /**
- * Login result handler for LoginActivity. It reads isChangeAccount directly, so that field must
+ * Login result handler for LoginAccountActivity. It reads isChangeAccount directly, so that field must
  * stay visible within this package.
  */
 class LoginSubscriber extends CSubscriber<Response<Object>> {
-    final LoginActivity loginActivity;
+    final LoginAccountActivity loginActivity;
 
-    LoginSubscriber(LoginActivity loginActivity) {
+    LoginSubscriber(LoginAccountActivity loginActivity) {
         this.loginActivity = loginActivity;
     }
 

@@ -1,0 +1,72 @@
+package com.norrovex.socialwx;
+
+import android.app.Activity;
+
+import com.norrovex.socialcore.IPlatform;
+import com.norrovex.socialcore.callback.ResultListener;
+import com.norrovex.socialcore.model.PlatformConfig;
+import com.norrovex.socialcore.model.ResultParams;
+import com.norrovex.socialcore.model.ShareEntity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * WeChat session, timeline and favorite share through the WeChat open SDK.
+ */
+public class PlatformWX implements IPlatform {
+
+    @Override
+    public void share(Activity activity, PlatformConfig config, String action, ShareEntity shareEntity, ResultListener listener) {
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, config.getAppId(), true);
+        if (!api.isWXAppInstalled()) {
+            listener.onResult(new ResultParams(ResultParams.FAIL, "WeChat is not installed"));
+            return;
+        }
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        switch (action) {
+            case "share_wx_friend":
+                req.scene = SendMessageToWX.Req.WXSceneSession;
+                break;
+            case "share_wx_timeline":
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                break;
+            case "share_wx_favorite":
+                req.scene = SendMessageToWX.Req.WXSceneFavorite;
+                break;
+            default:
+                listener.onResult(new ResultParams(ResultParams.FAIL, "Unsupported action: " + action));
+                return;
+        }
+        req.message = new WXMediaMessage(mediaObject(shareEntity));
+        req.message.title = shareEntity.getTitle();
+        req.message.description = shareEntity.getContent();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        api.registerApp(config.getAppId());
+        boolean sent = api.sendReq(req);
+        listener.onResult(new ResultParams(sent ? ResultParams.SUCCESS : ResultParams.FAIL, sent ? "share sent" : "WeChat refused the request"));
+    }
+
+    private static WXMediaMessage.IMediaObject mediaObject(ShareEntity shareEntity) {
+        switch (shareEntity.getType()) {
+            case ShareEntity.TYPE_IMAGE:
+                WXImageObject image = new WXImageObject();
+                image.setImagePath(shareEntity.getImgUrlOrPath());
+                return image;
+            case ShareEntity.TYPE_WEB:
+                return new WXWebpageObject(shareEntity.getWebUrl());
+            case ShareEntity.TYPE_MUSIC:
+                WXMusicObject music = new WXMusicObject();
+                music.musicUrl = shareEntity.getWebUrl();
+                music.musicDataUrl = shareEntity.getMusicUrl();
+                return music;
+            default:
+                return new WXTextObject(shareEntity.getContent());
+        }
+    }
+}

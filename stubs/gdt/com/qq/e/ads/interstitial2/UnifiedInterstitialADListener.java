@@ -1,0 +1,24 @@
+package com.qq.e.ads.interstitial2;
+
+import com.qq.e.comm.util.AdError;
+
+/**
+ * Stand-in for the GDT ad SDK's interstitial listener.
+ */
+public interface UnifiedInterstitialADListener {
+    void onADReceive();
+
+    void onADClicked();
+
+    void onADClosed();
+
+    void onADExposure();
+
+    void onADLeftApplication();
+
+    void onADOpened();
+
+    void onNoAD(AdError error);
+
+    void onVideoCached();
+}

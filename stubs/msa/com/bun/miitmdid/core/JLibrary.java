@@ -1,0 +1,10 @@
+// Stand-in for the MSA OAID SDK's library entry: there is no native library to load here.
+package com.bun.miitmdid.core;
+
+import android.content.Context;
+
+public class JLibrary {
+
+    public static void InitEntry(Context context) {
+    }
+}
