@@ -44,18 +44,23 @@ public class Launcher {
             System.out.println("server: " + new BufferedReader(new InputStreamReader(server.getInputStream())).readLine());
             System.setProperty("hhds.host", "http://127.0.0.1:" + port + "/hhds/");
             AppProcess.start();
+            // The user allows the permissions the app asks for.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             AppActivity activity = Robolectric.buildActivity(AppActivity.class, launch).setup().get();
             AppNative.unityCallAndroid("{\"callMethod\":\"checkPermission\",\"callParams\":\"\",\"callbackMethod\":\"onPermission\"}");
             AppNative.unityCallAndroid("{\"callMethod\":\"refreshUserInfo\",\"callParams\":\"%7B%7D\",\"callbackMethod\":\"onUserInfo\"}");
-            for (int i = 0; i < 50 && UnityPlayer.messages.size() < 2; i++) {
+            AppNative.unityCallAndroid("{\"callMethod\":\"hideSplashMask\",\"callParams\":\"\",\"callbackMethod\":\"onMask\"}");
+            AppNative.unityCallAndroid("{\"callMethod\":\"showBanner\",\"callParams\":\"1\",\"callbackMethod\":\"onBanner\"}");
+            for (int i = 0; i < 50 && UnityPlayer.messages.size() < 4; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 Thread.sleep(100);
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             for (String message : UnityPlayer.messages) {
-                System.out.println("Unity <- " + message);
+                System.out.println("Unity <- " + java.net.URLDecoder.decode(message, "UTF-8"));
             }
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
