@@ -1,0 +1,54 @@
+package com.norrovex.socialqq;
+
+import android.app.Activity;
+
+import com.norrovex.socialcore.model.PlatformConfig;
+import com.norrovex.socialcore.model.ResultParams;
+import com.norrovex.socialcore.model.ShareEntity;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlatformQQTest {
+
+    private static final String FRIEND = "share_qq_friend", ZONE = "share_qq_zone";
+
+    /** Shares through PlatformQQ and checks the result and the Bundle keys the QQ stand-in received. */
+    private static void check(String action, ShareEntity entity, boolean ok, Object... keyValues) {
+        ResultParams[] result = new ResultParams[1];
+        Tencent.lastParams = null;
+        new PlatformQQ().share(Robolectric.buildActivity(Activity.class).get(), PlatformConfig.create(PlatformQQ.class).setAppId("1"),
+                action, entity, r -> result[0] = r);
+        assertEquals(action + " " + result[0].getMsg(), ok ? ResultParams.SUCCESS : ResultParams.FAIL, result[0].getErrCode());
+        for (int i = 0; i < keyValues.length; i += 2) {
+            assertEquals(action + " " + keyValues[i], keyValues[i + 1], Tencent.lastParams.get((String) keyValues[i]));
+        }
+    }
+
+    private static ShareEntity entity(int type, String img) {
+        return new ShareEntity(type).setTitle("T").setContent("C").setWebUrl("https://w").setImgUrlOrPath(img).setMusicUrl("https://m");
+    }
+
+    @Test
+    public void bundlesPerShareType() {
+        check(FRIEND, entity(3, "https://i"), true, "req_type", 1, "targetUrl", "https://w", "imageUrl", "https://i", "title", "T", "summary", "C");
+        check(FRIEND, entity(4, null), true, "req_type", 2, "audio_url", "https://m", "targetUrl", "https://w");
+        check(FRIEND, entity(2, "https://i"), true, "req_type", 5, "imageUrl", "https://i", "imageLocalUrl", null);
+        check(FRIEND, entity(2, "/sdcard/a.png"), true, "req_type", 5, "imageLocalUrl", "/sdcard/a.png", "imageUrl", null);
+        check(FRIEND, entity(2, null), false, "imageUrl", null, "imageLocalUrl", null);
+        check(FRIEND, entity(1, null), false, "req_type", null, "title", "T");
+        check(ZONE, entity(3, "/sdcard/a.png"), true, "req_type", 1, "imageUrl", Arrays.asList("/sdcard/a.png"), "targetUrl", "https://w");
+        check(ZONE, entity(3, ""), true, "imageUrl", Collections.emptyList());
+        check(ZONE, entity(3, null).setVideoUrl("/sdcard/v.mp4"), true, "req_type", 3, "videoPath", "/sdcard/v.mp4", "summary", "C", "title", null);
+        check("share_wb", entity(3, null), false);
+    }
+}
