@@ -19,10 +19,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class HhdsServer {
     static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args[0]);
         String adConfig = new String(Files.readAllBytes(Paths.get(HhdsServer.class.getProtectionDomain()
-                .getCodeSource().getLocation().getPath()).resolveSibling("ad_config.json")), StandardCharsets.UTF_8);
+                .getCodeSource().getLocation().toURI()).resolveSibling("ad_config.json")), StandardCharsets.UTF_8);
         HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/", ex -> {
             Map<String, String> p = form(ex);

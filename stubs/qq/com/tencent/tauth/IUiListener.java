@@ -8,6 +8,4 @@ public interface IUiListener {
     void onComplete(Object response);
 
     void onError(UiError error);
-
-    void onCancel();
 }

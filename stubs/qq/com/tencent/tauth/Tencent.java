@@ -75,7 +75,7 @@ public class Tencent {
         if (problem == null) {
             listener.onComplete(new JSONObject(Collections.singletonMap("ret", 0)));
         } else {
-            listener.onError(new UiError(-6, "param error", problem));
+            listener.onError(new UiError("param error", problem));
         }
     }
 }

@@ -1,3 +1,5 @@
+// Stand-in for the Unity player activity (the engine is not rebuilt): a FrameLayout root whose
+// first child is a plain placeholder for the player view, then the subclass hook.
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -8,10 +10,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the Unity player activity (the engine is not rebuilt): a FrameLayout root whose
- * first child is a plain placeholder for the player view, then the subclass hook.
- */
 public abstract class UnityActivity extends Activity {
 
     @Override

@@ -1,3 +1,5 @@
+// Stand-in for the Unity engine's message entry: keeps every message sent to Unity, in order,
+// and logs it.
 package com.unity3d.player;
 
 import android.util.Log;
@@ -5,10 +7,6 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Unity engine's message entry: keeps every message sent to Unity, in order,
- * and logs it.
- */
 public class UnityPlayer {
 
     /**

@@ -12,7 +12,7 @@ import com.norrovex.adbase.model.AdParamsBuilder;
 public abstract class BaseAdLoader {
     private final Handler handler = InitializeManager.getInstance().getHandler();
 
-    /** Set by the timeout: later results are dropped. */
+    /** Set by the timeout: later results are dropped until the ad is shown. */
     public boolean aborted;
     /** The pending timeout, null when none. */
     public Timeout timer;

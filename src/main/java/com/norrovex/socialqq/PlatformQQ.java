@@ -13,7 +13,8 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 /**
- * QQ friend and Qzone share through the QQ open SDK; a Qzone entity with a video is published.
+ * QQ friend (share_qq_friend) and Qzone (any other action) share through the QQ open SDK; a Qzone
+ * entity with a video is published.
  */
 public class PlatformQQ implements IPlatform {
 
@@ -30,26 +31,13 @@ public class PlatformQQ implements IPlatform {
             public void onError(UiError error) {
                 listener.onResult(new ResultParams(ResultParams.FAIL, error.errorMessage + ": " + error.errorDetail));
             }
-
-            @Override
-            public void onCancel() {
-                listener.onResult(new ResultParams(ResultParams.FAIL, "share cancelled"));
-            }
         };
-        switch (action) {
-            case "share_qq_friend":
-                tencent.shareToQQ(activity, ShareHelper.shareToQQ(shareEntity), uiListener);
-                break;
-            case "share_qq_zone":
-                if (TextUtils.isEmpty(shareEntity.getVideoUrl())) {
-                    tencent.shareToQzone(activity, ShareHelper.shareToQzone(shareEntity), uiListener);
-                } else {
-                    tencent.publishToQzone(activity, ShareHelper.publishToQzone(shareEntity), uiListener);
-                }
-                break;
-            default:
-                listener.onResult(new ResultParams(ResultParams.FAIL, "Unsupported action: " + action));
-                break;
+        if ("share_qq_friend".equals(action)) {
+            tencent.shareToQQ(activity, ShareHelper.shareToQQ(shareEntity), uiListener);
+        } else if (TextUtils.isEmpty(shareEntity.getVideoUrl())) {
+            tencent.shareToQzone(activity, ShareHelper.shareToQzone(shareEntity), uiListener);
+        } else {
+            tencent.publishToQzone(activity, ShareHelper.publishToQzone(shareEntity), uiListener);
         }
     }
 }

@@ -17,7 +17,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * WeChat session, timeline and favorite share through the WeChat open SDK.
+ * WeChat session (share_wx_friend), timeline (share_wx_timeline) and favorite (any other action)
+ * share through the WeChat open SDK.
  */
 public class PlatformWX implements IPlatform {
 
@@ -29,20 +30,8 @@ public class PlatformWX implements IPlatform {
             return;
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        switch (action) {
-            case "share_wx_friend":
-                req.scene = SendMessageToWX.Req.WXSceneSession;
-                break;
-            case "share_wx_timeline":
-                req.scene = SendMessageToWX.Req.WXSceneTimeline;
-                break;
-            case "share_wx_favorite":
-                req.scene = SendMessageToWX.Req.WXSceneFavorite;
-                break;
-            default:
-                listener.onResult(new ResultParams(ResultParams.FAIL, "Unsupported action: " + action));
-                return;
-        }
+        req.scene = "share_wx_friend".equals(action) ? SendMessageToWX.Req.WXSceneSession
+                : "share_wx_timeline".equals(action) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneFavorite;
         req.message = new WXMediaMessage(mediaObject(shareEntity));
         req.message.title = shareEntity.getTitle();
         req.message.description = shareEntity.getContent();

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.norrovex.socialcore.model.PlatformConfig;
 import com.norrovex.socialcore.model.ResultParams;
+import com.google.gson.Gson;
 import com.norrovex.socialcore.model.ShareEntity;
 import com.tencent.tauth.Tencent;
 
@@ -34,21 +35,22 @@ public class PlatformQQTest {
         }
     }
 
-    private static ShareEntity entity(int type, String img) {
-        return new ShareEntity(type).setTitle("T").setContent("C").setWebUrl("https://w").setImgUrlOrPath(img).setMusicUrl("https://m");
+    private static ShareEntity entity(int type, String img, String video) {
+        Gson gson = new Gson();
+        return gson.fromJson("{type:" + type + ",title:T,content:C,webUrl:'https://w',musicUrl:'https://m',imgUrlOrPath:"
+                + gson.toJson(img) + ",videoUrl:" + gson.toJson(video) + "}", ShareEntity.class);
     }
 
     @Test
     public void bundlesPerShareType() {
-        check(FRIEND, entity(3, "https://i"), true, "req_type", 1, "targetUrl", "https://w", "imageUrl", "https://i", "title", "T", "summary", "C");
-        check(FRIEND, entity(4, null), true, "req_type", 2, "audio_url", "https://m", "targetUrl", "https://w");
-        check(FRIEND, entity(2, "https://i"), true, "req_type", 5, "imageUrl", "https://i", "imageLocalUrl", null);
-        check(FRIEND, entity(2, "/sdcard/a.png"), true, "req_type", 5, "imageLocalUrl", "/sdcard/a.png", "imageUrl", null);
-        check(FRIEND, entity(2, null), false, "imageUrl", null, "imageLocalUrl", null);
-        check(FRIEND, entity(1, null), false, "req_type", null, "title", "T");
-        check(ZONE, entity(3, "/sdcard/a.png"), true, "req_type", 1, "imageUrl", Arrays.asList("/sdcard/a.png"), "targetUrl", "https://w");
-        check(ZONE, entity(3, ""), true, "imageUrl", Collections.emptyList());
-        check(ZONE, entity(3, null).setVideoUrl("/sdcard/v.mp4"), true, "req_type", 3, "videoPath", "/sdcard/v.mp4", "summary", "C", "title", null);
-        check("share_wb", entity(3, null), false);
+        check(FRIEND, entity(3, "https://i", null), true, "req_type", 1, "targetUrl", "https://w", "imageUrl", "https://i", "title", "T", "summary", "C");
+        check(FRIEND, entity(4, null, null), true, "req_type", 2, "audio_url", "https://m", "targetUrl", "https://w");
+        check(FRIEND, entity(2, "https://i", null), true, "req_type", 5, "imageUrl", "https://i", "imageLocalUrl", null);
+        check(FRIEND, entity(2, "/sdcard/a.png", null), true, "req_type", 5, "imageLocalUrl", "/sdcard/a.png", "imageUrl", null);
+        check(FRIEND, entity(2, null, null), false, "imageUrl", null, "imageLocalUrl", null);
+        check(FRIEND, entity(1, null, null), false, "req_type", null, "title", "T");
+        check(ZONE, entity(3, "/sdcard/a.png", null), true, "req_type", 1, "imageUrl", Arrays.asList("/sdcard/a.png"), "targetUrl", "https://w");
+        check(ZONE, entity(3, "", null), true, "imageUrl", Collections.emptyList());
+        check(ZONE, entity(3, null, "/sdcard/v.mp4"), true, "req_type", 3, "videoPath", "/sdcard/v.mp4", "summary", "C", "title", null);
     }
 }

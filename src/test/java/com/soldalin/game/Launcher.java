@@ -46,7 +46,7 @@ public class Launcher {
             AppProcess.start();
             // The user allows the permissions the app asks for.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
-                    android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             AppActivity activity = Robolectric.buildActivity(AppActivity.class, launch).setup().get();

@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 
 /**
  * Stand-in for the CSJ ad SDK's ad loader: every load answers on the main thread with one ad (a
- * plain placeholder); an empty code id answers onError.
+ * plain placeholder); an empty code id answers onError. A splash is dismissed on the main thread
+ * after its load is answered.
  */
 public class TTAdNative {
     private final Context context;
@@ -17,9 +18,17 @@ public class TTAdNative {
         this.context = context;
     }
 
+    static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
     public void loadSplashAd(String codeId, NativeExpressAdListener listener) {
-        load(codeId, listener, () -> listener.onNativeExpressAdLoad(new TTNativeExpressAd(context,
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)));
+        load(codeId, listener, () -> {
+            TTNativeExpressAd ad = new TTNativeExpressAd(context,
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            listener.onNativeExpressAdLoad(ad);
+            post(() -> ad.listener.onAdDismiss());
+        });
     }
 
     /**
@@ -28,7 +37,7 @@ public class TTAdNative {
     public void loadNativeExpressAd(String codeId, int width, int height, NativeExpressAdListener listener) {
         load(codeId, listener, () -> listener.onNativeExpressAdLoad(new TTNativeExpressAd(context,
                 width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT,
-                height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT, false)));
+                height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT)));
     }
 
     public void loadFullScreenVideoAd(String codeId, FullScreenVideoAdListener listener) {
@@ -43,7 +52,7 @@ public class TTAdNative {
     }
 
     private void load(String codeId, CommonListener listener, Runnable answer) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        post(() -> {
             if (TextUtils.isEmpty(codeId)) {
                 listener.onError(40001, "code id is empty");
             } else {

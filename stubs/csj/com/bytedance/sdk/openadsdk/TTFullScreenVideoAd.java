@@ -1,8 +1,6 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Stand-in for the CSJ ad SDK's full-screen video: a show answers onAdShow then onAdClose on the
@@ -19,7 +17,7 @@ public class TTFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        TTAdNative.post(() -> {
             listener.onAdShow();
             listener.onAdClose();
         });

@@ -2,8 +2,6 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,16 +9,13 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the CSJ ad SDK's express ad: a plain "CSJ" placeholder view of the asked layout
- * size. A click on it answers onAdClicked; a splash answers onAdDismiss on the main thread once
- * its view has been taken.
+ * size. A click on it answers onAdClicked.
  */
 public class TTNativeExpressAd {
     private final TextView view;
-    private final boolean splash;
-    private ExpressAdInteractionListener listener;
+    ExpressAdInteractionListener listener;
 
-    TTNativeExpressAd(Context context, int width, int height, boolean splash) {
-        this.splash = splash;
+    TTNativeExpressAd(Context context, int width, int height) {
         view = new TextView(context);
         view.setText("CSJ");
         view.setTextColor(Color.WHITE);
@@ -35,9 +30,6 @@ public class TTNativeExpressAd {
     }
 
     public View getExpressAdView() {
-        if (splash) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onAdDismiss());
-        }
         return view;
     }
 

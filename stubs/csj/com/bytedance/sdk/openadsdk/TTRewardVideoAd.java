@@ -1,8 +1,6 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Stand-in for the CSJ ad SDK's reward video: a show answers shown, reward verified, closed on the
@@ -19,7 +17,7 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        TTAdNative.post(() -> {
             listener.onAdShow();
             listener.onRewardVerify();
             listener.onAdClose();

@@ -91,6 +91,9 @@ public abstract class CoreAdLoader<C extends BaseADCallback> extends BaseAdLoade
 
         @Override
         public void onError(int code, String msg) {
+            if (finished) {
+                return;
+            }
             if (!entryProvider.hasFallback()) {
                 if (finish()) {
                     callback.onError(code, msg);

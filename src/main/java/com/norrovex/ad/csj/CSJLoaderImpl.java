@@ -17,6 +17,7 @@ import com.norrovex.adbase.callback.ADBannerCallback;
 import com.norrovex.adbase.callback.ADInsertCallback;
 import com.norrovex.adbase.callback.ADSplashCallback;
 import com.norrovex.adbase.callback.ADVideoCallback;
+import com.norrovex.adbase.callback.BaseADCallback;
 import com.norrovex.adbase.model.ADEntry;
 import com.norrovex.adbase.model.AdParamsBuilder;
 import com.norrovex.adbase.model.LogEntry;
@@ -39,16 +40,16 @@ public class CSJLoaderImpl implements IADTypeLoader {
     //下发策略配置宽高
     private int[] mBannerWH, mDialogWH;
     private TTNativeExpressAd mPreloadAd;
+    /** The cached reward video; null while none is cached. */
     private TTRewardVideoAd mRewardVideoAd;
-    private boolean isRewardCache;
 
     @Override
     public void initSDK(Context context, ADSDKBuilder sdkBuilder) {
         InitializeManager manager = InitializeManager.getInstance();
         TTAdSdk.init(context, manager.getAppId(ADVendorType.CSJ));
         mAdNative = TTAdSdk.createAdNative(context);
-        mBannerWH = manager.getADTypeWH(ADVendorType.CSJ, ADType.BANNER);
-        mDialogWH = manager.getADTypeWH(ADVendorType.CSJ, ADType.DIALOG_BANNER);
+        mBannerWH = orZero(manager.getADTypeWH(ADVendorType.CSJ, ADType.BANNER));
+        mDialogWH = orZero(manager.getADTypeWH(ADVendorType.CSJ, ADType.DIALOG_BANNER));
         ADLog.v("init CSJ sdk succeed current version is = " + TTAdSdk.getSDKVersion());
     }
 
@@ -63,13 +64,13 @@ public class CSJLoaderImpl implements IADTypeLoader {
             case BANNER:
             case DIALOG_BANNER:
                 loadBanner(posId, ty == ADType.BANNER ? "banner" : "dialog", paramsBuilder.getContainerRef().get(),
-                        size(paramsBuilder, ty == ADType.BANNER ? mBannerWH : mDialogWH), (ADBannerCallback) adCallback);
+                        ty == ADType.BANNER ? mBannerWH : mDialogWH, (ADBannerCallback) adCallback);
                 break;
             case PRELOAD_DIALOG:
-                preloadDialog(posId, size(paramsBuilder, mDialogWH), (ADBannerCallback) adCallback);
+                preloadDialog(posId, mDialogWH, (ADBannerCallback) adCallback);
                 break;
             case RENDER_DIALOG:
-                renderDialog(posId, paramsBuilder.getContainerRef().get(), size(paramsBuilder, mDialogWH), (ADBannerCallback) adCallback);
+                renderDialog(posId, paramsBuilder.getContainerRef().get(), mDialogWH, (ADBannerCallback) adCallback);
                 break;
             case REWARD_VIDEO:
             case PRELOAD_REWARD_VIDEO:
@@ -92,17 +93,25 @@ public class CSJLoaderImpl implements IADTypeLoader {
     }
 
     /**
-     * A width or height of 0 or less falls back to the configured [width, height], or to 0 when
-     * none is configured.
+     * The configured [width, height], or 0 (the SDK's default) when none is configured.
      */
-    private static int[] size(AdParamsBuilder paramsBuilder, int[] defaultWH) {
-        boolean configured = defaultWH != null && defaultWH.length > 1;
-        return new int[]{paramsBuilder.getWidth() > 0 ? paramsBuilder.getWidth() : configured ? defaultWH[0] : 0,
-                paramsBuilder.getHeight() > 0 ? paramsBuilder.getHeight() : configured ? defaultWH[1] : 0};
+    private static int[] orZero(int[] wh) {
+        return wh != null ? wh : new int[2];
     }
 
     private static LogEntry log(LogKey logKey, String posId) {
         return LogEntry.newInstance(logKey, ADVendorType.CSJ.getVendor()).setPosId(posId);
+    }
+
+    private static void paramsNull(BaseADCallback callback, String adName, String param) {
+        callback.onError(CODE_PARAMS_NULL, param + " is null");
+        ADLog.e("show " + adName + " params error ！！！ " + param + " must be not null");
+    }
+
+    private static void showFail(BaseADCallback callback, String adName, String posId, int code, String msg) {
+        callback.printLog(log(SHOW_FAIL, posId).setCode(code).setMsg(msg));
+        callback.onError(code, msg);
+        ADLog.e("show " + adName + " failed CSJ id = " + posId + ", error code = " + code + ", error msg = " + msg);
     }
 
     /**
@@ -121,16 +130,13 @@ public class CSJLoaderImpl implements IADTypeLoader {
     private void loadSplash(ViewGroup container, String posId, ADSplashCallback callback) {
         ADLog.d("show splash CSJ id = " + posId);
         if (container == null) {
-            callback.onError(CODE_PARAMS_NULL, "container is null");
-            ADLog.e("show splash params error ！！！ container must be not null");
+            paramsNull(callback, "splash", "container");
             return;
         }
         mAdNative.loadSplashAd(posId, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
-                callback.printLog(log(SHOW_FAIL, posId).setCode(code).setMsg(msg));
-                callback.onError(code, msg);
-                ADLog.e("show splash failed CSJ id = " + posId + ", error code = " + code + ", error msg = " + msg);
+                showFail(callback, "splash", posId, code, msg);
             }
 
             @Override
@@ -160,17 +166,14 @@ public class CSJLoaderImpl implements IADTypeLoader {
     private void loadBanner(String posId, String adName, ViewGroup container, int[] size, ADBannerCallback callback) {
         ADLog.d("show " + adName + " CSJ id = " + posId + " width = " + size[0] + ", height = " + size[1]);
         if (container == null) {
-            callback.onError(CODE_PARAMS_NULL, "container is null");
-            ADLog.e("show " + adName + " params error ！！！ container must be not null");
+            paramsNull(callback, adName, "container");
             return;
         }
         mAdNative.loadNativeExpressAd(posId, size[0], size[1], new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
-                callback.printLog(log(SHOW_FAIL, posId).setCode(code).setMsg(msg));
-                callback.onError(code, msg);
+                showFail(callback, adName, posId, code, msg);
                 autoRecycleAD(container);
-                ADLog.e("show " + adName + " failed CSJ id = " + posId + ", error code = " + code + ", error msg = " + msg);
             }
 
             @Override
@@ -214,9 +217,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
         mAdNative.loadNativeExpressAd(posId, size[0], size[1], new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
-                callback.printLog(log(SHOW_FAIL, posId).setCode(code).setMsg(msg));
-                callback.onError(code, msg);
-                ADLog.e("show preload failed CSJ id = " + posId + ", error code = " + code + ", error msg = " + msg);
+                showFail(callback, "preload", posId, code, msg);
             }
 
             @Override
@@ -246,16 +247,13 @@ public class CSJLoaderImpl implements IADTypeLoader {
     private void loadInsertScreen(String posId, String adName, Activity activity, ADInsertCallback callback) {
         ADLog.d("show " + adName + " CSJ id = " + posId);
         if (activity == null) {
-            callback.onError(CODE_PARAMS_NULL, "activity is null");
-            ADLog.e("show " + adName + " params error ！！！ activity must be not null");
+            paramsNull(callback, adName, "activity");
             return;
         }
         mAdNative.loadFullScreenVideoAd(posId, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
-                callback.printLog(log(SHOW_FAIL, posId).setCode(code).setMsg(msg));
-                callback.onError(code, msg);
-                ADLog.e("show " + adName + " failed CSJ id = " + posId + ", error code = " + code + ", error msg = " + msg);
+                showFail(callback, adName, posId, code, msg);
             }
 
             @Override
@@ -286,27 +284,26 @@ public class CSJLoaderImpl implements IADTypeLoader {
         String adName = render ? "video" : "preload video";
         ADLog.d("show " + adName + " CSJ id = " + posId);
         if (activity == null) {
-            callback.onError(CODE_PARAMS_NULL, "activity is null");
-            ADLog.e("show " + adName + " params error ！！！ activity must be not null");
+            paramsNull(callback, adName, "activity");
             return;
         }
-        isRewardCache = false;
+        mRewardVideoAd = null;
         mAdNative.loadRewardVideoAd(posId, new TTAdNative.RewardVideoAdListener() {
+            private TTRewardVideoAd loaded;
+
             @Override
             public void onError(int code, String msg) {
-                callback.printLog(log(SHOW_FAIL, posId).setCode(code).setMsg(msg));
-                callback.onError(code, msg);
-                ADLog.e("show " + adName + " failed CSJ id = " + posId + ", error code = " + code + ", error msg = " + msg);
+                showFail(callback, adName, posId, code, msg);
             }
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                mRewardVideoAd = ad;
+                loaded = ad;
             }
 
             @Override
             public void onRewardVideoCached() {
-                isRewardCache = true;
+                mRewardVideoAd = loaded;
                 paramsBuilder.setCachedAbort(true);
                 if (callback.abortAD(paramsBuilder)) {
                     ADLog.w("show " + adName + " CSJ onRewardVideoCached() abort = true");
@@ -325,12 +322,11 @@ public class CSJLoaderImpl implements IADTypeLoader {
      * reported when the video closes.
      */
     private void renderRewardVideo(Activity activity, AdParamsBuilder paramsBuilder, String posId, ADVideoCallback callback) {
-        if (!isRewardCache || mRewardVideoAd == null) {
+        if (mRewardVideoAd == null) {
             ADLog.d("show render video CSJ ad not cache, reload new ad.");
             preloadRewardVideo(true, activity, paramsBuilder, posId, callback);
             return;
         }
-        isRewardCache = false;
         mRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
             private boolean rewardVerified;
 

@@ -14,7 +14,6 @@ public class ADSDKBuilder {
     private static final String DEFAULT_CHANNEL = "default";
 
     private Application application;
-    private HelperBuilder helperBuilder;
     private String apkChannel;
     private boolean debug;
     private boolean mainProcess;
@@ -70,7 +69,6 @@ public class ADSDKBuilder {
         }
 
         public Builder setHelperBuilder(HelperBuilder helperBuilder) {
-            b.helperBuilder = helperBuilder;
             return this;
         }
 

@@ -4,14 +4,11 @@ package com.norrovex.adbase.builder;
  * Switch of the ad SDK's helper.
  */
 public class HelperBuilder {
-    private boolean enable;
-
     public static HelperBuilder create() {
         return new HelperBuilder();
     }
 
     public HelperBuilder enableHelper(boolean enable) {
-        this.enable = enable;
         return this;
     }
 }

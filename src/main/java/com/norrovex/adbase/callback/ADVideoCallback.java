@@ -13,7 +13,7 @@ public interface ADVideoCallback extends BaseADCallback {
     void onSuccess(boolean award);
 
     /**
-     * Asked once the video is cached: true drops it instead of showing it.
+     * Asked once the video is cached: true keeps it cached for a later render instead of showing it.
      */
     boolean abortAD(AdParamsBuilder adParamsBuilder);
 }

@@ -16,7 +16,7 @@ public class ADStratifiedModel {
     public String adTag;
     /** 1 closes all ads. */
     public int adClose;
-    public boolean openSplashDialog;
+    private boolean openSplashDialog;
 
     public boolean isOpenSplashDialog() {
         return openSplashDialog;

@@ -7,7 +7,6 @@ public class LogEntry {
     private final LogKey logKey;
     private final String vendorType;
     private String posId;
-    private int code;
     private String msg;
 
     private LogEntry(LogKey logKey, String vendorType) {
@@ -28,7 +27,6 @@ public class LogEntry {
     }
 
     public LogEntry setCode(int code) {
-        this.code = code;
         return this;
     }
 

@@ -1,11 +1,9 @@
 package com.norrovex.gamelib.model;
 
-import java.io.Serializable;
-
 /**
  * Settings of a web page screen, as Unity sends them.
  */
-public class WebParams implements Serializable {
+public class WebParams {
 
     public String url;
     public boolean showTitle;

@@ -28,7 +28,8 @@ public class RetrofitDao {
     }
 
     /**
-     * An interceptor replaces an earlier one of the same class (App may be created again in one process).
+     * An interceptor replaces an earlier one of the same class, so an App created again in one process
+     * does not stack them (on a device App is created once).
      */
     public synchronized RetrofitDao addInterceptor(Interceptor interceptor) {
         for (Iterator<Interceptor> it = builder.interceptors().iterator(); it.hasNext(); ) {

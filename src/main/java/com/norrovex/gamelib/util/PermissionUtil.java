@@ -24,9 +24,13 @@ public class PermissionUtil {
     private static final boolean NEED_STORAGE = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     private static final String[] STORAGE = NEED_STORAGE
             ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} : new String[0];
-    private static final String[] FIRST = NEED_STORAGE
-            ? new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}
-            : new String[]{Manifest.permission.READ_PHONE_STATE};
+    /** Phone state, then STORAGE. */
+    private static final String[] FIRST = new String[STORAGE.length + 1];
+
+    static {
+        FIRST[0] = Manifest.permission.READ_PHONE_STATE;
+        System.arraycopy(STORAGE, 0, FIRST, 1, STORAGE.length);
+    }
 
     public interface PermissionListener {
         void onSucceed(List<String> grantedPermissions);

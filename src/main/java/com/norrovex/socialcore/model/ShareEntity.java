@@ -1,7 +1,8 @@
 package com.norrovex.socialcore.model;
 
 /**
- * What to share. Any type other than image, web page and music shares title and content only.
+ * What to share, filled by Gson. Any type other than image, web page and music shares title and
+ * content only; QQ friend needs type 2, 3 or 4.
  */
 public class ShareEntity {
 
@@ -9,12 +10,8 @@ public class ShareEntity {
     public static final int TYPE_WEB = 3;
     public static final int TYPE_MUSIC = 4;
 
-    private final int type;
+    private int type;
     private String title, content, webUrl, imgUrlOrPath, musicUrl, videoUrl;
-
-    public ShareEntity(int type) {
-        this.type = type;
-    }
 
     public int getType() {
         return type;
@@ -24,27 +21,12 @@ public class ShareEntity {
         return title;
     }
 
-    public ShareEntity setTitle(String title) {
-        this.title = title;
-        return this;
-    }
-
     public String getContent() {
         return content;
     }
 
-    public ShareEntity setContent(String content) {
-        this.content = content;
-        return this;
-    }
-
     public String getWebUrl() {
         return webUrl;
-    }
-
-    public ShareEntity setWebUrl(String webUrl) {
-        this.webUrl = webUrl;
-        return this;
     }
 
     /**
@@ -54,26 +36,11 @@ public class ShareEntity {
         return imgUrlOrPath;
     }
 
-    public ShareEntity setImgUrlOrPath(String imgUrlOrPath) {
-        this.imgUrlOrPath = imgUrlOrPath;
-        return this;
-    }
-
     public String getMusicUrl() {
         return musicUrl;
     }
 
-    public ShareEntity setMusicUrl(String musicUrl) {
-        this.musicUrl = musicUrl;
-        return this;
-    }
-
     public String getVideoUrl() {
         return videoUrl;
-    }
-
-    public ShareEntity setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
-        return this;
     }
 }

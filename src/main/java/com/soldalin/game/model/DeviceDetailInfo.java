@@ -1,7 +1,8 @@
 package com.soldalin.game.model;
 
 /**
- * Device ids: the Android id and the OAID ids MiitHelper fills (empty where the device has none).
+ * Device ids: the Android id and the OAID ids MiitHelper fills; an id the device does not have is
+ * null, so the JSON leaves it out.
  */
 public class DeviceDetailInfo {
     public String androidId;

@@ -1,15 +1,10 @@
 package com.soldalin.game.model;
 
-/**
- * Share request from Unity. type: 2 image, 3 web page, 4 music, other text only.
- */
-public class ShareInfo {
+import com.norrovex.socialcore.model.ShareEntity;
 
-    public int type;
-    public String title;
-    public String content;
-    public String webUrl;
-    public String imgUrlOrPath;
-    public String musicUrl;
-    public String videoUrl;
+/**
+ * Share request from Unity. type: 2 image, 3 web page, 4 music, other title and content only
+ * (QQ friend needs 2, 3 or 4).
+ */
+public class ShareInfo extends ShareEntity {
 }

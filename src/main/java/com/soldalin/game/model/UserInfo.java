@@ -4,6 +4,5 @@ package com.soldalin.game.model;
  * The signed-in user as Unity sends it; token goes with every request.
  */
 public class UserInfo {
-    public String account;
     public String token;
 }

@@ -28,14 +28,14 @@ public class ShareDialogTest {
     @Test
     public void showsTwoGridsOfFiveColumnsAndCancelCloses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareDialog dialog = ShareDialog.show(activity, new ShareEntity(ShareEntity.TYPE_WEB));
+        ShareDialog dialog = ShareDialog.show(activity, new ShareEntity());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
         assertGrid(dialog.findViewById(R.id.rlView), 5, "微信好友");
         assertGrid(dialog.findViewById(R.id.rlView2), 2, "微信收藏");
         dialog.findViewById(R.id.tvCancel).performClick();
         assertFalse(dialog.isShowing());
-        assertSame(dialog, ShareDialog.show(activity, new ShareEntity(ShareEntity.TYPE_WEB)));
+        assertSame(dialog, ShareDialog.show(activity, new ShareEntity()));
         assertTrue(dialog.isShowing());
     }
 

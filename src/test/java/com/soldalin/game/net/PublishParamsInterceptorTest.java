@@ -84,7 +84,6 @@ public class PublishParamsInterceptorTest {
 
     private String tokenAfterLogin(String token) throws Exception {
         UserInfo user = new UserInfo();
-        user.account = "user1";
         user.token = token;
         UserManager.getInstance().setUserInfoLocal(user);
         return send(new Request.Builder().url(server.url("/q"))).getRequestUrl().queryParameter("token");

@@ -41,8 +41,6 @@ public class WebActivity extends Activity {
         tvBack.setVisibility(webData.showBack ? View.VISIBLE : View.GONE);
         tvBack.setOnClickListener(v -> onBackPressed());
         webView = findViewById(R.id.webView);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
