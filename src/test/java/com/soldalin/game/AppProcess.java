@@ -5,6 +5,9 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * Runs App in a process named as on a device: Robolectric's process gets the pid of a helper
@@ -25,6 +28,11 @@ public final class AppProcess {
             named = new ProcessBuilder("bash", "-c", "echo $$; exec -a com.soldalin.hhds cat").start();
             pid = Integer.parseInt(new BufferedReader(new InputStreamReader(named.getInputStream())).readLine().trim());
             Runtime.getRuntime().addShutdownHook(new Thread(named::destroy));
+            // The pid comes before the exec: wait (at most 5 s) until the process has its new name.
+            Path cmdline = Paths.get("/proc/" + pid + "/cmdline");
+            for (int i = 0; i < 250 && !new String(Files.readAllBytes(cmdline)).trim().equals("com.soldalin.hhds"); i++) {
+                Thread.sleep(20);
+            }
         }
         ShadowProcess.setPid(pid);
         App app = (App) RuntimeEnvironment.getApplication();

@@ -9,8 +9,8 @@ import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Request observer: a Response whose code is not SUCCESS_CODE and every error arrive as an
- * ErrorThrowable in onError; only successful Responses reach onSuccess.
+ * Request observer for DataManager's requests, which deliver only accepted Responses: every error
+ * arrives as an ErrorThrowable in onError.
  */
 public abstract class CSubscriber<T extends Response<?>> implements SingleObserver<Object> {
 
@@ -25,12 +25,7 @@ public abstract class CSubscriber<T extends Response<?>> implements SingleObserv
     @SuppressWarnings("unchecked")
     @Override
     public final void onSuccess(Object o) {
-        Response<?> response = (Response<?>) o;
-        if (response.code != Response.SUCCESS_CODE) {
-            onError(new ErrorThrowable(response.code, response.msg));
-        } else {
-            onSuccess((T) response);
-        }
+        onSuccess((T) o);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.soldalin.game.manager;
 import com.norrovex.adbase.model.ADStratifiedModel;
 import com.norrovex.gamelib.model.Response;
 import com.norrovex.gamelib.newwork.RetrofitDao;
+import com.norrovex.gamelib.newwork.exception.ErrorThrowable;
 import com.soldalin.game.model.RegisterModel;
 
 import io.reactivex.Single;
@@ -57,7 +58,13 @@ public class DataManager {
         return call(api().getAdConfig());
     }
 
+    /**
+     * Only accepted Responses reach the caller's operators; a refusal (code other than
+     * SUCCESS_CODE) arrives as an ErrorThrowable with the server's code and message.
+     */
     private static <T> Single<Response<T>> call(Single<Response<T>> single) {
-        return single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return single.flatMap(response -> response.code == Response.SUCCESS_CODE ? Single.just(response)
+                        : Single.<Response<T>>error(new ErrorThrowable(response.code, response.msg)))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

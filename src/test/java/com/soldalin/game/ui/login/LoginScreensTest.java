@@ -2,6 +2,8 @@ package com.soldalin.game.ui.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -144,8 +146,11 @@ public class LoginScreensTest {
             tap(register, R.id.tvRegister);
             assertToast(R.string.tip_text_account_hint);
         }
+        Drawable background = register.findViewById(R.id.tvRegister).getBackground();
+        int unselected = ((ColorDrawable) background.getCurrent()).getColor();
         type(register, R.id.etAccount, "abc123");
         assertTrue(register.findViewById(R.id.tvRegister).isSelected());
+        assertNotEquals(unselected, ((ColorDrawable) background.getCurrent()).getColor());
         String[][] passwords = {{"12345", "12345", "" + R.string.tip_password_length},
                 {"secret2", "secret3", "" + R.string.tip_password_differ}};
         for (String[] p : passwords) {
@@ -158,6 +163,13 @@ public class LoginScreensTest {
 
         type(register, R.id.etAccount, "player2");
         type(register, R.id.etConfirmPwd, "secret2");
+        reply("{\"code\":400,\"msg\":\"账号已存在\",\"data\":null}");
+        tap(register, R.id.tvRegister);
+        until(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.getRequestCount());
+        assertFalse(register.isFinishing());
+        assertEquals(0, UnityPlayer.messages.size());
+        server.takeRequest();
         reply("{\"code\":200,\"msg\":\"ok\",\"data\":{\"account\":\"player2\",\"password\":\"secret2\"}}");
         reply("{\"code\":200,\"msg\":\"ok\",\"data\":{\"token\":\"t2\"}}");
         tap(register, R.id.tvRegister);
