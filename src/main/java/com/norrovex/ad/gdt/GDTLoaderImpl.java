@@ -284,10 +284,10 @@ public class GDTLoaderImpl implements IADTypeLoader {
             ADLog.e("show " + adName + " params error ！！！ activity must be not null");
             return;
         }
-        // The listener reads the unifiedInterstitialAD field, not a local. A second insert load
-        // started before onADReceive replaces the field, and the earlier listener then shows the
-        // newer ad.
-        unifiedInterstitialAD = new UnifiedInterstitialAD(activity, id, new UnifiedInterstitialADListener() {
+        // The listener shows its own ad, held in insertAD, so a second insert load started before
+        // onADReceive does not make it show the newer ad.
+        final UnifiedInterstitialAD[] insertAD = new UnifiedInterstitialAD[1];
+        unifiedInterstitialAD = insertAD[0] = new UnifiedInterstitialAD(activity, id, new UnifiedInterstitialADListener() {
 
             // Used only for logging. Set on onNoAD and reset on onADClosed.
             public boolean isLoadFailed = false;
@@ -299,9 +299,9 @@ public class GDTLoaderImpl implements IADTypeLoader {
                 // showAsPopupWindow. onSuccess is reported as soon as the ad is received and
                 // shown, not when it closes.
                 if (fullScreen) {
-                    unifiedInterstitialAD.showFullScreenAD(activity);
+                    insertAD[0].showFullScreenAD(activity);
                 } else {
-                    unifiedInterstitialAD.showAsPopupWindow(activity);
+                    insertAD[0].showAsPopupWindow(activity);
                 }
                 if (callback != null) {
                     callback.printLog(GDTLogEntry.showSuccess(id));
@@ -428,8 +428,12 @@ public class GDTLoaderImpl implements IADTypeLoader {
 
             @Override
             public void onRenderFail(NativeExpressADView adView) {
-                // A failed render clears and hides the container and destroys the view. The
-                // callback is not told.
+                // A failed render clears and hides the container, destroys the view and reports
+                // the error.
+                if (callback != null) {
+                    callback.printLog(GDTLogEntry.showError(id, ErrorCode.CODE_AD_NULL, "render " + adName + " failed"));
+                    callback.onError(ErrorCode.CODE_AD_NULL, "render " + adName + " failed");
+                }
                 autoRecycleAD(container, adView);
                 ADLog.d("show " + adName + " onRenderFail() GDT id = " + id);
             }
@@ -517,8 +521,13 @@ public class GDTLoaderImpl implements IADTypeLoader {
                     ADLog.e("show " + adName + " error GDT id = " + id +
                             ", error code = " + ErrorCode.CODE_AD_NULL + ", error msg = " + "fetched preload is null");
                 } else {
-                    // The list is kept as delivered. renderDialog shows element 0 and then drops
-                    // the whole list.
+                    // The list is kept as delivered, replacing and destroying an earlier one.
+                    // renderDialog shows element 0 and then drops the whole list.
+                    if (adPreloadViews != null) {
+                        for (NativeExpressADView view : adPreloadViews) {
+                            view.destroy();
+                        }
+                    }
                     adPreloadViews = list;
                     ADLog.d("show " + adName + " succeed GDT id = " + id);
                 }

@@ -253,9 +253,9 @@ public class ADLoader {
                     // loaded from scratch through the public entry points.
                     adParamsBuilder.setAdType(ADType.REWARD_VIDEO);
                     if (isAsync) {
-                        loadAD(adParamsBuilder, callback);
-                    } else {
                         loadADAsync(adParamsBuilder, callback);
+                    } else {
+                        loadAD(adParamsBuilder, callback);
                     }
                 }
                 break;
@@ -309,9 +309,9 @@ public class ADLoader {
                     // loaded from scratch through the public entry points.
                     adParamsBuilder.setAdType(ADType.DIALOG_BANNER);
                     if (isAsync) {
-                        loadAD(adParamsBuilder, callback);
-                    } else {
                         loadADAsync(adParamsBuilder, callback);
+                    } else {
+                        loadAD(adParamsBuilder, callback);
                     }
                 }
                 break;
@@ -401,9 +401,9 @@ public class ADLoader {
                     // and loaded from scratch through the public entry points.
                     adParamsBuilder.setAdType(ADType.OFFERWALL_BANNER);
                     if (isAsync) {
-                        loadAD(adParamsBuilder, callback);
-                    } else {
                         loadADAsync(adParamsBuilder, callback);
+                    } else {
+                        loadAD(adParamsBuilder, callback);
                     }
                 }
                 break;

@@ -23,8 +23,8 @@ import java.util.List;
 public class ShareDialog extends BaseBottomDialog {
 
     /**
-     * One dialog is shared by all callers and keeps the context it was first built with. Later
-     * show calls with a different context reuse it.
+     * One dialog is shared by all callers of the same context. A show call with another context
+     * builds a new one, so a dialog is never shown again on an activity that is gone.
      */
     private static ShareDialog dialog;
 
@@ -128,7 +128,7 @@ public class ShareDialog extends BaseBottomDialog {
     }
 
     public static ShareDialog show(Context context, ShareEntity shareEntity, ResultListener resultListener) {
-        if (dialog == null) {
+        if (dialog == null || dialog.mContext != context) {
             dialog = new ShareDialog(context, shareEntity, resultListener);
             dialog.show();
         } else {

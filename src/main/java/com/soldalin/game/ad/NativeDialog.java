@@ -170,7 +170,9 @@ public class NativeDialog {
         }
         btnClose.setVisibility(entry.closeInfo.showCloseIcon ? View.VISIBLE : View.GONE);
         btnClose.setOnClickListener(view1 -> {
-            listener.onClick("close");
+            if(listener != null){
+                listener.onClick("close");
+            }
         });
     }
 

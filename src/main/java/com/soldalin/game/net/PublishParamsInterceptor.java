@@ -3,6 +3,8 @@ package com.soldalin.game.net;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norrovex.gamelib.app.BaseApp;
 import com.norrovex.gamelib.util.SystemUtils;
 import com.soldalin.game.manager.UserManager;
@@ -36,7 +38,7 @@ public class PublishParamsInterceptor implements Interceptor {
     public static final String NO_PUBLIC = "publicParams";
     /**
      * Request header name. The value "application/json" makes the rebuilt POST body use a JSON
-     * content type instead of form-urlencoded.
+     * content type instead of form-urlencoded, with the public params added to the JSON object.
      */
     public static final String MEDIA_TYPE = "MediaType";
 
@@ -46,37 +48,43 @@ public class PublishParamsInterceptor implements Interceptor {
      */
     @Override
     public Response intercept(Chain chain) throws IOException {
-        // 平台
-        paramsMap.put("platform", "gnandroid");
-        // 系统
-        paramsMap.put("sys", "android");
-        // 接口版本
-        paramsMap.put("apiversion", "1");
-        //广告渠道
-        paramsMap.put("apk_channel", BaseApp.CHANNEL);
-        //应用渠道
-        paramsMap.put("channel", BaseApp.CHANNEL);
-        // 版本号
-        paramsMap.put("appversion", SystemUtils.getVersionCode() + "");
-        // Keeps the token in step with login state: set or replaced when logged in and different,
-        // removed when logged out so an old token is not sent.
-        if (UserManager.getInstance().isLogin()) {
-            if (TextUtils.isEmpty(paramsMap.get("token")) || !paramsMap.get("token").equals(UserManager.getInstance().getUserInfo().token)) {
-                paramsMap.put("token", UserManager.getInstance().getUserInfo().token);
+        // The map is shared by all calls, so filling it and building the request are done under
+        // one lock; the call itself proceeds outside it.
+        Request request;
+        synchronized (this) {
+            // 平台
+            paramsMap.put("platform", "gnandroid");
+            // 系统
+            paramsMap.put("sys", "android");
+            // 接口版本
+            paramsMap.put("apiversion", "1");
+            //广告渠道
+            paramsMap.put("apk_channel", BaseApp.CHANNEL);
+            //应用渠道
+            paramsMap.put("channel", BaseApp.CHANNEL);
+            // 版本号
+            paramsMap.put("appversion", SystemUtils.getVersionCode() + "");
+            // Keeps the token in step with login state: set or replaced when logged in and
+            // different, removed when logged out so an old token is not sent.
+            if (UserManager.getInstance().isLogin()) {
+                if (TextUtils.isEmpty(paramsMap.get("token")) || !paramsMap.get("token").equals(UserManager.getInstance().getUserInfo().token)) {
+                    paramsMap.put("token", UserManager.getInstance().getUserInfo().token);
+                }
+            } else {
+                if (!TextUtils.isEmpty(paramsMap.get("token"))) {
+                    paramsMap.remove("token");
+                }
             }
-        } else {
-            if (!TextUtils.isEmpty(paramsMap.get("token"))) {
-                paramsMap.remove("token");
-            }
-        }
 
-        paramsMap.put("phone_sys", Build.VERSION.RELEASE);
-        paramsMap.put("phone_sdk", String.valueOf(Build.VERSION.SDK_INT));
-        paramsMap.put("phone_manufacturer", Build.MANUFACTURER);
-        paramsMap.put("phone_model", Build.MODEL);
-        paramsMap.put("phone_product", Build.PRODUCT);
-        paramsMap.put("phone_hardware", Build.HARDWARE);
-        return chain.proceed(setParameToRequest(chain));
+            paramsMap.put("phone_sys", Build.VERSION.RELEASE);
+            paramsMap.put("phone_sdk", String.valueOf(Build.VERSION.SDK_INT));
+            paramsMap.put("phone_manufacturer", Build.MANUFACTURER);
+            paramsMap.put("phone_model", Build.MODEL);
+            paramsMap.put("phone_product", Build.PRODUCT);
+            paramsMap.put("phone_hardware", Build.HARDWARE);
+            request = setParameToRequest(chain);
+        }
+        return chain.proceed(request);
     }
 
     /**
@@ -138,6 +146,14 @@ public class PublishParamsInterceptor implements Interceptor {
         builder.append(bodyToString(newFormBody));
         String newBody = builder.toString();
         if ("application/json".equals(request.headers().get(MEDIA_TYPE))) {
+            if (l > 0) {
+                // A JSON body takes the public params as members, so it stays valid JSON.
+                JsonObject json = TextUtils.isEmpty(oldParamsStr) ? new JsonObject() : JsonParser.parseString(oldParamsStr).getAsJsonObject();
+                for (Map.Entry<String, String> map : paramsMap.entrySet()) {
+                    json.addProperty(map.getKey(), map.getValue());
+                }
+                newBody = json.toString();
+            }
             requestBuilder.post(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), newBody));
         } else {
             requestBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), newBody));

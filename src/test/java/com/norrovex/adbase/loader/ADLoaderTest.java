@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -169,6 +170,25 @@ public class ADLoaderTest {
         assertEquals(asList("shown GDT", "ad GDT"), dialog.events);
         assertEquals(260, box.getChildAt(0).getLayoutParams().width); // GDT's configured dialog width
         assertEquals(asList("shown GDT", "award true"), video.events);
+    }
+
+    @Test
+    public void renderWithNothingPreloadedKeepsTheAskedMode() throws Exception {
+        for (String name : asList("preloadVideoLoader", "preloadDialogLoader", "preloadOfferWallLoader")) {
+            Field field = ADLoader.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(loader, null);
+        }
+        stratify("{adTag:t}");
+        for (ADType type : asList(RENDER_REWARD_VIDEO, RENDER_DIALOG, RENDER_OFFERWALL_BANNER)) {
+            Rec sync = new VideoRec();
+            loader.loadAD(params(type, 0), sync);
+            assertEquals(type + " sync answers at once", singletonList("error 1002"), sync.events);
+            Rec async = load(type, 0, new VideoRec());
+            assertTrue(type + " async answers later", async.events.isEmpty());
+            idle();
+            assertEquals(singletonList("error 1002"), async.events);
+        }
     }
 
     @Test

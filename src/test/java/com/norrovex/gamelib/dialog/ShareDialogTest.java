@@ -37,6 +37,9 @@ public class ShareDialogTest {
         assertFalse(dialog.isShowing());
         assertSame(dialog, ShareDialog.show(activity, new ShareEntity()));
         assertTrue(dialog.isShowing());
+        activity.finish();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(next, ShareDialog.show(next, new ShareEntity()).mContext);
     }
 
     private static void assertGrid(RecyclerView grid, int items, String first) {

@@ -61,6 +61,9 @@ public class NativeDialogTest {
 
         show(json).findViewById(R.id.btnDlgClose).performClick();
         assertEquals("close", Bridge.last("onDlg"));
+
+        NativeDialog.showNativeADDialog(AppActivity.instance, container, json, null);
+        container.getChildAt(0).findViewById(R.id.btnDlgClose).performClick(); // no listener: no crash
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.soldalin.game.net;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norrovex.gamelib.app.BaseApp;
 import com.norrovex.gamelib.newwork.RetrofitDao;
 import com.soldalin.game.AppProcess;
@@ -60,6 +62,10 @@ public class PublishParamsInterceptorTest {
         assertTrue(request.getHeader("Content-Type").startsWith("application/x-www-form-urlencoded"));
         assertEquals("a=1", send(post(new FormBody.Builder().add("a", "1").build())
                 .header(PublishParamsInterceptor.NO_PUBLIC, "1")).getBody().readUtf8());
+        JsonObject json = JsonParser.parseString(send(post(RequestBody.create(null, "{\"a\":1}"))
+                .header(PublishParamsInterceptor.MEDIA_TYPE, "application/json")).getBody().readUtf8()).getAsJsonObject();
+        assertEquals(1, json.get("a").getAsInt());
+        assertEquals("gnandroid", json.get("platform").getAsString());
     }
 
     @Test
