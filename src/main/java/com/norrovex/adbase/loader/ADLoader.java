@@ -130,11 +130,8 @@ public class ADLoader {
         if (adParamsBuilder == null) {
             throw new IllegalArgumentException("adParamsBuilder must not be null");
         }
-        // Dispatch goes by the enum's ordinal, so each case number is tied to the declaration
-        // order of ADType. Inserting or reordering constants there silently sends types to the
-        // wrong branch. Any ordinal without a case falls to default.
-        switch (adParamsBuilder.getAdType().ordinal()) {
-            case 1: // banner
+        switch (adParamsBuilder.getAdType()) {
+            case BANNER:
                 if (!(callback instanceof ADBannerCallback)) {
                     throw new IllegalArgumentException("banner ad callback must instanceof ADBannerCallback");
                 }
@@ -157,7 +154,7 @@ public class ADLoader {
                             ((VideoIdsEntryProvider) bannerAd.entryProvider).getEntry(false, false, null));
                 }
                 break;
-            case 5: // insert screen
+            case INSERT_SCREEN:
                 if (!(callback instanceof ADInsertCallback)) {
                     throw new IllegalArgumentException("insert screen ad callback must instanceof ADInsertCallback");
                 }
@@ -171,7 +168,7 @@ public class ADLoader {
                             ((VideoIdsEntryProvider) insertScreenAd.entryProvider).getEntry(false, false, null));
                 }
                 break;
-            case 6: // insert pop
+            case INSERT_POP:
                 if (!(callback instanceof ADInsertCallback)) {
                     throw new IllegalArgumentException("insert pop ad callback must instanceof ADInsertCallback");
                 }
@@ -189,7 +186,7 @@ public class ADLoader {
                             ((VideoIdsEntryProvider) insertPopAd.entryProvider).getEntry(false, false, null));
                 }
                 break;
-            case 4: // video
+            case REWARD_VIDEO:
                 if (!(callback instanceof ADVideoCallback)) {
                     throw new IllegalArgumentException("video ad callback must instanceof ADVideoCallback");
                 }
@@ -203,7 +200,7 @@ public class ADLoader {
                             ((VideoIdsEntryProvider) videoAd.entryProvider).getEntry(false, false, null));
                 }
                 break;
-            case 2: // preload video
+            case PRELOAD_REWARD_VIDEO:
                 if (!(callback instanceof ADVideoCallback)) {
                     throw new IllegalArgumentException("video ad callback must instanceof ADVideoCallback");
                 }
@@ -221,7 +218,7 @@ public class ADLoader {
                             preloadVideoLoader.vendorEntry = ((VideoIdsEntryProvider) preloadVideoLoader.entryProvider).getEntry(false, false, null));
                 }
                 break;
-            case 3: // render video
+            case RENDER_REWARD_VIDEO:
                 if (!(callback instanceof ADVideoCallback)) {
                     throw new IllegalArgumentException("video ad callback must instanceof ADVideoCallback");
                 }
@@ -259,7 +256,7 @@ public class ADLoader {
                     }
                 }
                 break;
-            case 8: // preload dialog banner
+            case PRELOAD_DIALOG:
                 if (!(callback instanceof ADBannerCallback)) {
                     throw new IllegalArgumentException("preload dialog banner ad callback must instanceof ADBannerCallback");
                 }
@@ -278,7 +275,7 @@ public class ADLoader {
                             (ADBannerCallback) callback);
                 }
                 break;
-            case 9: // render dialog banner
+            case RENDER_DIALOG:
                 if (!(callback instanceof ADBannerCallback)) {
                     throw new IllegalArgumentException("render dialog banner ad callback must instanceof ADBannerCallback");
                 }
@@ -315,7 +312,7 @@ public class ADLoader {
                     }
                 }
                 break;
-            case 7: // dialog banner
+            case DIALOG_BANNER:
                 if (!(callback instanceof ADBannerCallback)) {
                     throw new IllegalArgumentException("dialog banner ad callback must instanceof ADBannerCallback");
                 }
@@ -333,7 +330,7 @@ public class ADLoader {
                             ((VideoIdsEntryProvider) dialogBannerAd.entryProvider).getEntry(false, false, null));
                 }
                 break;
-            case 0: // splash
+            case SPLASH:
                 if (!(callback instanceof ADSplashCallback)) {
                     throw new IllegalArgumentException("splash ad callback must instanceof ADSplashCallback");
                 }
@@ -351,7 +348,7 @@ public class ADLoader {
                             ((VideoIdsEntryProvider) splashAd.entryProvider).getEntry(false, false, null));
                 }
                 break;
-            case 11: // preload offerwall banner
+            case PRELOAD_OFFERWALL_BANNER:
                 if (!(callback instanceof ADBannerCallback)) {
                     throw new IllegalArgumentException("offerwall ad callback must instanceof ADBannerCallback");
                 }
@@ -370,7 +367,7 @@ public class ADLoader {
                             (ADBannerCallback) callback);
                 }
                 break;
-            case 12: // render offerwall banner
+            case RENDER_OFFERWALL_BANNER:
                 if (!(callback instanceof ADBannerCallback)) {
                     throw new IllegalArgumentException("offerwall ad callback must instanceof ADBannerCallback");
                 }
@@ -407,7 +404,7 @@ public class ADLoader {
                     }
                 }
                 break;
-            case 10: // offerwall banner
+            case OFFERWALL_BANNER:
                 if (!(callback instanceof ADBannerCallback)) {
                     throw new IllegalArgumentException("offerwall ad callback must instanceof ADBannerCallback");
                 }

@@ -1,7 +1,7 @@
 package com.norrovex.adbase.type;
 
 /**
- * Ad types. ADLoader dispatches by ordinal, so the declaration order is fixed.
+ * Ad types.
  */
 public enum ADType {
     SPLASH,
