@@ -50,13 +50,13 @@ public class PreloadVideoAd extends BaseAdLoader {
     }
 
     public void requestEntryAndLoad(VideoVendorLoader vendorLoader, boolean failove, ADVideoCallback callback) {
-        ((VideoIdsEntryProvider) entryProvider).requestEntry(failove, (entry) -> loadWithEntry(vendorLoader, callback, entry));
+        entryProvider.requestEntry(failove, (entry) -> loadWithEntry(vendorLoader, callback, entry));
     }
 
     public void fetchAndLoad(VideoVendorLoader vendorLoader, boolean failove, ADVideoCallback callback) {
         // Synchronous counterpart of requestEntryAndLoad. The first call passes failove as given,
         // and retries pass true.
-        vendorEntry = ((VideoIdsEntryProvider) entryProvider).getEntry(false, failove, null);
+        vendorEntry = entryProvider.getEntry(false, failove, null);
         loadVideoAd(false, vendorLoader, callback, vendorEntry);
     }
 
@@ -91,7 +91,7 @@ public class PreloadVideoAd extends BaseAdLoader {
                             // While a fallback remains, the error is not passed on and the next
                             // entry is tried. The caller hears of an error only when no fallback
                             // is left.
-                            if (((VideoIdsEntryProvider) entryProvider).hasFallback()) {
+                            if (entryProvider.hasFallback()) {
                                 if (aborted) {
                                     return;
                                 }

@@ -48,7 +48,7 @@ public class VideoAd extends BaseAdLoader {
     }
 
     public void requestEntryAndLoad(VideoVendorLoader vendorLoader, boolean failove, ADVideoCallback callback) {
-        ((VideoIdsEntryProvider) entryProvider).requestEntry(failove, (entry) -> loadWithEntry(vendorLoader, callback, entry));
+        entryProvider.requestEntry(failove, (entry) -> loadWithEntry(vendorLoader, callback, entry));
     }
 
     public final void loadVideoAd(
@@ -79,7 +79,7 @@ public class VideoAd extends BaseAdLoader {
                         public void onError(int errorCode, String errorMsg) {
                             // While a fallback remains, errors are not passed on and the next
                             // entry is loaded instead.
-                            if (((VideoIdsEntryProvider) entryProvider).hasFallback()) {
+                            if (entryProvider.hasFallback()) {
                                 if (aborted) {
                                     return;
                                 }
@@ -88,7 +88,7 @@ public class VideoAd extends BaseAdLoader {
                                 } else {
                                     // Retry on the fetched path, taking the next entry
                                     // synchronously with failove set to true.
-                                    loadVideoAd(false, vendorLoader, callback, ((VideoIdsEntryProvider) entryProvider).getEntry(false, true, null));
+                                    loadVideoAd(false, vendorLoader, callback, entryProvider.getEntry(false, true, null));
                                 }
                                 return;
                             }

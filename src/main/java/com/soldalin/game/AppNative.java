@@ -8,7 +8,6 @@ import android.util.Log;
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.norrovex.adbase.loader.ADLoader;
-import com.norrovex.adbase.model.ADStratifiedModel;
 import com.norrovex.gamelib.app.Constant;
 import com.norrovex.gamelib.model.WebData;
 import com.norrovex.gamelib.model.WebParams;
@@ -258,13 +257,13 @@ public class AppNative {
             // No scheduler is set here, so threading follows whatever getAdConfig returns.
             DataManager.getAdConfig().subscribe(result -> {
                 if (result != null && result.data != null) {
-                    Log.i(TAG, "getAdConfig : 成功，广告开关 = " + ((ADStratifiedModel) result.data).adClose);
+                    Log.i(TAG, "getAdConfig : 成功，广告开关 = " + result.data.adClose);
                     // Unity gets "1" only when adClose == 1, and "0" for any other value. The
                     // preference stores the same boolean.
-                    runUnity(callbackMethod, ((ADStratifiedModel) result.data).adClose != 1 ? "0" : "1");
-                    SPUtils.getInstance().putBoolean("adClose", ((ADStratifiedModel) result.data).adClose == 1);
+                    runUnity(callbackMethod, result.data.adClose != 1 ? "0" : "1");
+                    SPUtils.getInstance().putBoolean("adClose", result.data.adClose == 1);
                     //存储配置信息
-                    ADLoader.getInstance().setStratifiedStrategy(AppActivity.instance, (ADStratifiedModel) result.data);
+                    ADLoader.getInstance().setStratifiedStrategy(AppActivity.instance, result.data);
                 }
             }, throwable -> {
                 // On request failure Unity receives no callback.

@@ -102,7 +102,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
     @Override
     public <Callback> void loadAD(AdParamsBuilder adParamsBuilder, String vendorId, Callback callback) {
         ADType adType = adParamsBuilder.getAdType();
-        Activity activity = (Activity) adParamsBuilder.getActivityRef().get();
+        Activity activity = adParamsBuilder.getActivityRef().get();
         switch (adType) {
             case SPLASH:
                 loadSplash(adParamsBuilder, vendorId, (ADSplashCallback) callback);
@@ -126,7 +126,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
                 } else {
                     height = adParamsBuilder.getHeight();
                 }
-                loadBanner(vendorId, adType, (ViewGroup) adParamsBuilder.getContainerRef().get(), width, height, (ADBannerCallback) callback);
+                loadBanner(vendorId, adType, adParamsBuilder.getContainerRef().get(), width, height, (ADBannerCallback) callback);
                 break;
 
             // Needs no container. The fetched views are kept in adPreloadViews for a later
@@ -156,7 +156,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
                 } else {
                     height = adParamsBuilder.getHeight();
                 }
-                renderDialog(vendorId, (ViewGroup) adParamsBuilder.getContainerRef().get(), width, height, (ADBannerCallback) callback);
+                renderDialog(vendorId, adParamsBuilder.getContainerRef().get(), width, height, (ADBannerCallback) callback);
                 break;
 
             // REWARD_VIDEO shows the video as soon as it is cached. PRELOAD_REWARD_VIDEO only
@@ -209,7 +209,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
      */
     private void loadSplash(final AdParamsBuilder adParamsBuilder, String id, final ADSplashCallback adDimCallback) {
         final String adName = "splash";
-        ViewGroup containerView = (ViewGroup) adParamsBuilder.getContainerRef().get();
+        ViewGroup containerView = adParamsBuilder.getContainerRef().get();
         ADStratifiedModel stratifiedModel = InitializeManager.getInstance().getADStratifiedModel();
 
         ADLog.d("show " + adName + " GDT id = " + id);

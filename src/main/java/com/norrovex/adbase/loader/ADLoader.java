@@ -32,7 +32,6 @@ import com.norrovex.adbase.type.ADType;
 import com.norrovex.adbase.util.ADLog;
 import com.norrovex.adbase.util.MsgUtils;
 
-import app.ads.entry.VideoIdsEntryProvider;
 
 /**
  * 广告加载。
@@ -147,11 +146,10 @@ public class ADLoader {
                             (ADBannerCallback) callback);
                 } else {
                     // The synchronous path fetches the ids entry on the calling thread and hands
-                    // it straight to the load. The entry provider must be a VideoIdsEntryProvider,
-                    // or the cast throws.
+                    // it straight to the load.
                     bannerAd.loadWithEntry(false, getADVendorLoaderImpl(),
                             (ADBannerCallback) callback,
-                            ((VideoIdsEntryProvider) bannerAd.entryProvider).getEntry(false, false, null));
+                            bannerAd.entryProvider.getEntry(false, false, null));
                 }
                 break;
             case INSERT_SCREEN:
@@ -165,7 +163,7 @@ public class ADLoader {
                 } else {
                     insertScreenAd.loadWithEntry(false, getADVendorLoaderImpl(),
                             (ADInsertCallback) callback,
-                            ((VideoIdsEntryProvider) insertScreenAd.entryProvider).getEntry(false, false, null));
+                            insertScreenAd.entryProvider.getEntry(false, false, null));
                 }
                 break;
             case INSERT_POP:
@@ -183,7 +181,7 @@ public class ADLoader {
                 } else {
                     insertPopAd.loadWithEntry(false, getADVendorLoaderImpl(),
                             (ADInsertCallback) callback,
-                            ((VideoIdsEntryProvider) insertPopAd.entryProvider).getEntry(false, false, null));
+                            insertPopAd.entryProvider.getEntry(false, false, null));
                 }
                 break;
             case REWARD_VIDEO:
@@ -197,7 +195,7 @@ public class ADLoader {
                 } else {
                     videoAd.loadVideoAd(false, getADVendorLoaderImpl(),
                             (ADVideoCallback) callback,
-                            ((VideoIdsEntryProvider) videoAd.entryProvider).getEntry(false, false, null));
+                            videoAd.entryProvider.getEntry(false, false, null));
                 }
                 break;
             case PRELOAD_REWARD_VIDEO:
@@ -215,7 +213,7 @@ public class ADLoader {
                     // render case later reads vendorEntry from that same object.
                     preloadVideoLoader.loadVideoAd(false, getADVendorLoaderImpl(),
                             (ADVideoCallback) callback,
-                            preloadVideoLoader.vendorEntry = ((VideoIdsEntryProvider) preloadVideoLoader.entryProvider).getEntry(false, false, null));
+                            preloadVideoLoader.vendorEntry = preloadVideoLoader.entryProvider.getEntry(false, false, null));
                 }
                 break;
             case RENDER_REWARD_VIDEO:
@@ -270,7 +268,7 @@ public class ADLoader {
                     VideoVendorLoader vendorLoader = getADVendorLoaderImpl();
                     // The entry is fetched synchronously and stored on the loader before loading.
                     // The render dialog banner case reads preloadEntry from this object later.
-                    preloadDialogLoader.preloadEntry = ((VideoIdsEntryProvider) preloadDialogLoader.entryProvider).getEntry(false, false, null);
+                    preloadDialogLoader.preloadEntry = preloadDialogLoader.entryProvider.getEntry(false, false, null);
                     preloadDialogLoader.loadPreloadEntry(false, vendorLoader,
                             (ADBannerCallback) callback);
                 }
@@ -327,7 +325,7 @@ public class ADLoader {
                 } else {
                     dialogBannerAd.loadWithEntry(false, getADVendorLoaderImpl(),
                             (ADBannerCallback) callback,
-                            ((VideoIdsEntryProvider) dialogBannerAd.entryProvider).getEntry(false, false, null));
+                            dialogBannerAd.entryProvider.getEntry(false, false, null));
                 }
                 break;
             case SPLASH:
@@ -345,7 +343,7 @@ public class ADLoader {
                 } else {
                     splashAd.loadWithEntry(false, getADVendorLoaderImpl(),
                             (ADSplashCallback) callback,
-                            ((VideoIdsEntryProvider) splashAd.entryProvider).getEntry(false, false, null));
+                            splashAd.entryProvider.getEntry(false, false, null));
                 }
                 break;
             case PRELOAD_OFFERWALL_BANNER:
@@ -362,7 +360,7 @@ public class ADLoader {
                     VideoVendorLoader vendorLoader = getADVendorLoaderImpl();
                     // The entry is fetched synchronously and stored on the loader before loading.
                     // The render offerwall case reads preloadEntry from this object later.
-                    preloadOfferWallLoader.preloadEntry = ((VideoIdsEntryProvider) preloadOfferWallLoader.entryProvider).getEntry(false, false, null);
+                    preloadOfferWallLoader.preloadEntry = preloadOfferWallLoader.entryProvider.getEntry(false, false, null);
                     preloadOfferWallLoader.loadPreloadEntry(false, vendorLoader,
                             (ADBannerCallback) callback);
                 }
@@ -419,7 +417,7 @@ public class ADLoader {
                 } else {
                     offerWallAd.loadWithEntry(false, getADVendorLoaderImpl(),
                             (ADBannerCallback) callback,
-                            ((VideoIdsEntryProvider) offerWallAd.entryProvider).getEntry(false, false, null));
+                            offerWallAd.entryProvider.getEntry(false, false, null));
                 }
                 break;
             // An unrecognised type is ignored: nothing is loaded and the callback is never

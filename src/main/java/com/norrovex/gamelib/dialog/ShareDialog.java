@@ -66,8 +66,8 @@ public class ShareDialog extends BaseBottomDialog {
         // Both grids get the same column count so their items line up. Now that is max(5, 2) = 5.
         int size = Math.max(sList1.size(), sList2.size());
 
-        initRecyclerView((RecyclerView) view.findViewById(R.id.rlView), sList1, size);
-        initRecyclerView((RecyclerView) view.findViewById(R.id.rlView2), sList2, size);
+        initRecyclerView(view.findViewById(R.id.rlView), sList1, size);
+        initRecyclerView(view.findViewById(R.id.rlView2), sList2, size);
 
         return view;
     }

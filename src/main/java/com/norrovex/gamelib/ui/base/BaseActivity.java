@@ -35,7 +35,7 @@ public abstract class BaseActivity extends RxActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        View contentView = getActivityContentView((ViewGroup) findViewById(android.R.id.content), getLayoutInflater());
+        View contentView = getActivityContentView(findViewById(android.R.id.content), getLayoutInflater());
         setContentView(contentView);
         initData(savedInstanceState);
         initView(savedInstanceState, contentView);

@@ -24,7 +24,6 @@ import com.norrovex.gamelib.util.ToastUtil;
 import com.soldalin.game.AppNative;
 import com.soldalin.game.R;
 import com.soldalin.game.manager.DataManager;
-import com.soldalin.game.model.RegisterModel;
 import com.soldalin.game.util.ValidateUtil;
 
 import io.reactivex.Single;
@@ -148,7 +147,7 @@ public class RegisterActivity extends BaseActivity {
         // picks the Unity callback below.
         DataManager.register(isChangeAccount, account, password).flatMap(response -> {
             if (response.data != null) {
-                return DataManager.login(((RegisterModel) response.data).account, ((RegisterModel) response.data).password,false);
+                return DataManager.login(response.data.account, response.data.password,false);
             } else {
                 // A registration response with no data becomes an error with code -1. It reaches
                 // onError, which closes the dialog and shows the message.
