@@ -24,13 +24,13 @@ public class ShareHelper {
         switch (shareType) {
             // Type 3 maps to web page, 4 to music and 2 to image. Any other type gets an empty
             // Bundle with no req_type, only title and summary.
-            case 3:
+            case ShareEntity.TYPE_WEB:
                 params = getWebPageObj(shareEntity);
                 break;
-            case 4:
+            case ShareEntity.TYPE_MUSIC:
                 params = getMusicObj(shareEntity);
                 break;
-            case 2:
+            case ShareEntity.TYPE_IMAGE:
                 params = getImageObj(shareEntity);
                 break;
             default:

@@ -20,6 +20,7 @@ import com.norrovex.gamelib.util.PermissionUtil;
 import com.norrovex.gamelib.util.SPUtils;
 import com.norrovex.gamelib.util.ToastUtil;
 import com.norrovex.gamelib.util.timber.Timber;
+import com.norrovex.socialcore.model.ResultParams;
 import com.unity3d.player.UnityPlayer;
 import com.soldalin.game.bridge.UnityBridge;
 import com.soldalin.game.manager.DataManager;
@@ -290,7 +291,7 @@ public class AppNative {
             return;
         }
         ShareEntityManager.shareDialog(AppActivity.instance, info, resultParams ->
-                runUnity(callbackMethod, resultParams.getErrCode() == 100 ? "success" : "fail"));
+                runUnity(callbackMethod, resultParams.getErrCode() == ResultParams.SUCCESS ? "success" : "fail"));
     }
 
     /**

@@ -43,14 +43,14 @@ public class PlatformQQTest {
 
     @Test
     public void bundlesPerShareType() {
-        check(FRIEND, entity(3, "https://i", null), true, "req_type", 1, "targetUrl", "https://w", "imageUrl", "https://i", "title", "T", "summary", "C");
-        check(FRIEND, entity(4, null, null), true, "req_type", 2, "audio_url", "https://m", "targetUrl", "https://w");
-        check(FRIEND, entity(2, "https://i", null), true, "req_type", 5, "imageUrl", "https://i", "imageLocalUrl", null);
-        check(FRIEND, entity(2, "/sdcard/a.png", null), true, "req_type", 5, "imageLocalUrl", "/sdcard/a.png", "imageUrl", null);
-        check(FRIEND, entity(2, null, null), false, "imageUrl", null, "imageLocalUrl", null);
+        check(FRIEND, entity(ShareEntity.TYPE_WEB, "https://i", null), true, "req_type", 1, "targetUrl", "https://w", "imageUrl", "https://i", "title", "T", "summary", "C");
+        check(FRIEND, entity(ShareEntity.TYPE_MUSIC, null, null), true, "req_type", 2, "audio_url", "https://m", "targetUrl", "https://w");
+        check(FRIEND, entity(ShareEntity.TYPE_IMAGE, "https://i", null), true, "req_type", 5, "imageUrl", "https://i", "imageLocalUrl", null);
+        check(FRIEND, entity(ShareEntity.TYPE_IMAGE, "/sdcard/a.png", null), true, "req_type", 5, "imageLocalUrl", "/sdcard/a.png", "imageUrl", null);
+        check(FRIEND, entity(ShareEntity.TYPE_IMAGE, null, null), false, "imageUrl", null, "imageLocalUrl", null);
         check(FRIEND, entity(1, null, null), false, "req_type", null, "title", "T");
-        check(ZONE, entity(3, "/sdcard/a.png", null), true, "req_type", 1, "imageUrl", Arrays.asList("/sdcard/a.png"), "targetUrl", "https://w");
-        check(ZONE, entity(3, "", null), true, "imageUrl", Collections.emptyList());
-        check(ZONE, entity(3, null, "/sdcard/v.mp4"), true, "req_type", 3, "videoPath", "/sdcard/v.mp4", "summary", "C", "title", null);
+        check(ZONE, entity(ShareEntity.TYPE_WEB, "/sdcard/a.png", null), true, "req_type", 1, "imageUrl", Arrays.asList("/sdcard/a.png"), "targetUrl", "https://w");
+        check(ZONE, entity(ShareEntity.TYPE_WEB, "", null), true, "imageUrl", Collections.emptyList());
+        check(ZONE, entity(ShareEntity.TYPE_WEB, null, "/sdcard/v.mp4"), true, "req_type", 3, "videoPath", "/sdcard/v.mp4", "summary", "C", "title", null);
     }
 }

@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.google.gson.annotations.SerializedName;
 import com.norrovex.adbase.util.StarryUtils;
+import com.norrovex.gamelib.app.Constant;
 import com.norrovex.gamelib.util.DeviceUuidFactory;
 import com.norrovex.gamelib.util.SystemUtils;
 import com.soldalin.game.App;
@@ -146,7 +147,7 @@ public class PhoneInfo {
          * 接口版本号
          */
         @SerializedName("apiVer")
-        public int apiVer = 1;
+        public int apiVer = Constant.APIVER;
 
         @SerializedName("sw")
         public int sw;
