@@ -18,10 +18,9 @@ public class ShareHelper {
      * QQ：好友
      */
     static Bundle shareToQQ(ShareEntity shareEntity) {
-        int shareType = shareEntity.getType();
         Bundle params;
         //根据类型封装
-        switch (shareType) {
+        switch (shareEntity.getType()) {
             // Type 3 maps to web page, 4 to music and 2 to image. Any other type gets an empty
             // Bundle with no req_type, only title and summary.
             case ShareEntity.TYPE_WEB:

@@ -90,8 +90,7 @@ public class AppNative {
                     ToastUtil.showToast(p);
                     break;
                 case "deviceInfo":
-                    PhoneInfo info = PhoneInfo.getData();
-                    runUnity(callback, new Gson().toJson(info));
+                    runUnity(callback, new Gson().toJson(PhoneInfo.getData()));
                     break;
                 case "checkPermission":
                     checkPermission(p, callback);
@@ -162,8 +161,7 @@ public class AppNative {
     }
 
     private static void getLanguageInfo(String parems, String callbackMethod) {
-        LanguageInfo languageInfo = new LanguageInfo();
-        runUnity(callbackMethod, new Gson().toJson(languageInfo));
+        runUnity(callbackMethod, new Gson().toJson(new LanguageInfo()));
     }
 
     /**

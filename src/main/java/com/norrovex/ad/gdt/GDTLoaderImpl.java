@@ -497,9 +497,8 @@ public class GDTLoaderImpl implements IADTypeLoader {
                 .build());
         // Internal browser
         nativeExpressAD.setBrowserType(BrowserType.Inner);
-        DownAPPConfirmPolicy downAPPConfirmPolicy = DownAPPConfirmPolicy.Default;
         // Download dialog and second dialog configuration
-        nativeExpressAD.setDownAPPConfirmPolicy(downAPPConfirmPolicy);
+        nativeExpressAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
         // Fetch a single ad
         nativeExpressAD.loadAD(1);
     }
@@ -594,9 +593,8 @@ public class GDTLoaderImpl implements IADTypeLoader {
                 .build());
         // Internal browser
         nativeExpressAD.setBrowserType(BrowserType.Inner);
-        DownAPPConfirmPolicy downAPPConfirmPolicy = DownAPPConfirmPolicy.Default;
         // Download dialog and second dialog configuration
-        nativeExpressAD.setDownAPPConfirmPolicy(downAPPConfirmPolicy);
+        nativeExpressAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
         // Fetch a single ad
         nativeExpressAD.loadAD(1);
     }
@@ -625,11 +623,10 @@ public class GDTLoaderImpl implements IADTypeLoader {
 
                 @Override
                 public void onAdLoaded() {
-                    long expireTimestamp = expressRewardVideoAD.getExpireTimestamp();
                     ADLog.d("show " + adName + " onAdLoaded() GDT" +
                             " id = " + vendorCodeId + ", VideoDuration = " + expressRewardVideoAD.getVideoDuration() +
                             ", ECPMLevel = " + expressRewardVideoAD.getECPMLevel() +
-                            ", expireTimestamp = " + expireTimestamp);
+                            ", expireTimestamp = " + expressRewardVideoAD.getExpireTimestamp());
                 }
 
                 @Override

@@ -274,8 +274,7 @@ public class PosIdUtils {
             // Every id from this vendor gets the same style from getVideoStyle, whatever the ad
             // type.
             for (String id : channels) {
-                String posId = generatePosId(adType, id, style);
-                results.add(posId);
+                results.add(generatePosId(adType, id, style));
                 // Locally configured ids always get jump flag 0, one flag per id.
                 jumps.add(0);
             }

@@ -278,8 +278,7 @@ public class ADActivity extends UnityActivity implements CancelAdapt {
 
             @Override
             public void onSuccess(boolean award) {
-                String isAward = award ? "success" : "fail";
-                AppNative.runUnity(data, ADVideoResult.Create("1", isAward));
+                AppNative.runUnity(data, ADVideoResult.Create("1", award ? "success" : "fail"));
                 ADLog.i("激励视频播放完成 ：奖励 = " + award);
             }
 
