@@ -26,18 +26,18 @@ public class ADSDKInitialize implements IADSDKInitial {
         // Every id map is keyed by this channel, and the same value goes to setApkChannel, so
         // lookups by channel find these entries.
         String market = App.CHANNEL;
-        HashMap<String, String[]> supersonicSplashPosIds = new HashMap<>(); //开屏广告位 id HashMap
-        HashMap<String, String[]> supersonicBannerPosIds = new HashMap<>(); //Banner 广告位 id
-        HashMap<String, String[]> supersonicRewardPosIds = new HashMap<>(); //激励视频广告位 id
-        HashMap<String, String[]> supersonicInterstitialPosIds = new HashMap<>(); //弹窗广告位 id
-        HashMap<String, String[]> supersonicDrawInterstitialPosIds = new HashMap<>(); //插屏广告位 id
+        HashMap<String, String[]> csjSplashPosIds = new HashMap<>(); //开屏广告位 id HashMap
+        HashMap<String, String[]> csjBannerPosIds = new HashMap<>(); //Banner 广告位 id
+        HashMap<String, String[]> csjRewardPosIds = new HashMap<>(); //激励视频广告位 id
+        HashMap<String, String[]> csjInterstitialPosIds = new HashMap<>(); //弹窗广告位 id
+        HashMap<String, String[]> csjDrawInterstitialPosIds = new HashMap<>(); //插屏广告位 id
         // Each map holds a single entry with a one-id array. Any channel other than App.CHANNEL
         // has no ids here.
-        supersonicSplashPosIds.put(market, new String[]{"887498926"});
-        supersonicBannerPosIds.put(market,new String[]{ "946278865"});
-        supersonicRewardPosIds.put(market,new String[]{"946278863"});
-        supersonicInterstitialPosIds.put(market,new String[]{"946278868"});
-        supersonicDrawInterstitialPosIds.put(market,new String[]{"946324706"});
+        csjSplashPosIds.put(market, new String[]{"887498926"});
+        csjBannerPosIds.put(market,new String[]{ "946278865"});
+        csjRewardPosIds.put(market,new String[]{"946278863"});
+        csjInterstitialPosIds.put(market,new String[]{"946278868"});
+        csjDrawInterstitialPosIds.put(market,new String[]{"946324706"});
 
 
         HashMap<String, String[]> gdtSplashPosIds = new HashMap<>(); //开屏广告位 id HashMap
@@ -69,19 +69,19 @@ public class ADSDKInitialize implements IADSDKInitial {
         int width = StarryUtils.getScreenWidth(app.getApplicationContext());
 
 
-        final ADVendorBuilder supersonicBuilder = ADVendorBuilder.builder()
+        final ADVendorBuilder csjBuilder = ADVendorBuilder.builder()
                 .setAppId("YOUR_CSJ_APP_ID")
                 .setAdVendorType(ADVendorType.CSJ)
-                .setChannelSplashIds(supersonicSplashPosIds)
-                .setChannelBannerIds(supersonicBannerPosIds)
-                .setChannelVideoIds(supersonicRewardPosIds)
-                .setChannelDialogIds(supersonicInterstitialPosIds)
-                .setChannelInsertScreenIds(supersonicDrawInterstitialPosIds)
+                .setChannelSplashIds(csjSplashPosIds)
+                .setChannelBannerIds(csjBannerPosIds)
+                .setChannelVideoIds(csjRewardPosIds)
+                .setChannelDialogIds(csjInterstitialPosIds)
+                .setChannelInsertScreenIds(csjDrawInterstitialPosIds)
                 .setBannerWH(375,85)
                 .setDialogWH(260,180)
                 .build();
 
-        final ADVendorBuilder johnyBuilder = ADVendorBuilder.builder()
+        final ADVendorBuilder gdtBuilder = ADVendorBuilder.builder()
                 .setAppId("YOUR_GDT_APP_ID")
                 .setAdVendorType(ADVendorType.GDT)
                 .setChannelSplashIds(gdtSplashPosIds)
@@ -118,7 +118,7 @@ public class ADSDKInitialize implements IADSDKInitial {
                 .setApkChannel(market)
                 .isDebug(true)
                 .isMainProcess(true)
-                .setADVendorsOrder(new IVendor[]{kuaiShouBuilderConfig,johnyBuilder ,supersonicBuilder })
+                .setADVendorsOrder(new IVendor[]{kuaiShouBuilderConfig,gdtBuilder ,csjBuilder })
                 .isScreenVertical(true) //竖屏
                 .setADStrategy(ADStrategy.STRATIFIED_PRIORITY)
                 .build();
