@@ -96,20 +96,20 @@ public class KSLoaderImpl implements IADTypeLoader {
      * @param splashCallback 广告回调
      */
     private void loadSplash(ViewGroup adContainer, final String posId, ADSplashCallback splashCallback) {
-        final String ty = "splash";
-        ADLog.d("show " + ty + " KS id = " + posId);
+        final String adName = "splash";
+        ADLog.d("show " + adName + " KS id = " + posId);
 
         // The callback is used without a null check on these validation failures, so callers must
         // pass a non-null callback.
         if (!idEnable(posId)) {
             splashCallback.onError(CODE_PARAMS_NULL, "posId mast be long");
-            ADLog.e("show " + ty + " posId error ！！！ posId mast be long ");
+            ADLog.e("show " + adName + " posId error ！！！ posId mast be long ");
             return;
         }
 
         if (adContainer == null) {
             splashCallback.onError(CODE_PARAMS_NULL, "container is null");
-            ADLog.e("show " + ty + " params error ！！！ container must be not null");
+            ADLog.e("show " + adName + " params error ！！！ container must be not null");
             return;
         }
 
@@ -127,13 +127,13 @@ public class KSLoaderImpl implements IADTypeLoader {
                             setPosId(posId).setCode(code).setMsg(msg));
                     splashCallback.onError(code, msg);
                 }
-                ADLog.e("show " + ty + " failed KS id = " + posId +
+                ADLog.e("show " + adName + " failed KS id = " + posId +
                         ", error code = " + code + ", error msg = " + msg);
             }
 
             @Override
             public void onRequestResult(int adNumber) {
-                ADLog.d("show " + ty + " onRequestResult KS id = " + posId + ",adNumber = " + adNumber);
+                ADLog.d("show " + adName + " onRequestResult KS id = " + posId + ",adNumber = " + adNumber);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                         if (splashCallback != null) {
                             splashCallback.printLog(newInstance(CLICK_AD, getADVendorType().getVendor()).setPosId(posId));
                         }
-                        ADLog.d("show " + ty + " onADClicked() KS id = " + posId);
+                        ADLog.d("show " + adName + " onADClicked() KS id = " + posId);
                     }
 
                     @Override
@@ -156,14 +156,14 @@ public class KSLoaderImpl implements IADTypeLoader {
                                     setPosId(posId).setCode(code).setMsg(msg));
                             splashCallback.onError(code, msg);
                         }
-                        ADLog.e("show " + ty + " onAdShowError KS id = " + posId +
+                        ADLog.e("show " + adName + " onAdShowError KS id = " + posId +
                                 ", error code = " + code + ", error msg = " + msg);
                     }
 
                     @Override
                     public void onAdShowStart() {
                         splashCallback.printLog(newInstance(SHOW_SUCCESS, getADVendorType().getVendor()).setPosId(posId));
-                        ADLog.d("show " + ty + " onAdShowStart() KS id = " + posId);
+                        ADLog.d("show " + adName + " onAdShowStart() KS id = " + posId);
                     }
 
                     // Both a normal end and a skip count as success, so the caller continues after
@@ -173,7 +173,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                         if (splashCallback != null) {
                             splashCallback.onSuccess();
                         }
-                        ADLog.d("show " + ty + " onAdShowEnd() KS id = " + posId);
+                        ADLog.d("show " + adName + " onAdShowEnd() KS id = " + posId);
                     }
 
                     @Override
@@ -181,7 +181,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                         if (splashCallback != null) {
                             splashCallback.onSuccess();
                         }
-                        ADLog.d("show " + ty + " onSkippedAd() KS id = " + posId);
+                        ADLog.d("show " + adName + " onSkippedAd() KS id = " + posId);
                     }
                 });
                 // Whatever the container held before is replaced by the splash view.
@@ -203,18 +203,18 @@ public class KSLoaderImpl implements IADTypeLoader {
     private void loadBanner(final String posId, ADType ty, ViewGroup container, int width, int height, final ADBannerCallback bannerCallback) {
         // Any type other than BANNER is laid out as a centred dialog in setFeedAdView.
         boolean isNormalBanner = ty == ADType.BANNER;
-        String adType = isNormalBanner ? "banner" : "dialog";
-        ADLog.d("show " + adType + " KS id = " + posId + " width = " + width + ", height = " + height);
+        String adName = isNormalBanner ? "banner" : "dialog";
+        ADLog.d("show " + adName + " KS id = " + posId + " width = " + width + ", height = " + height);
 
         if (!idEnable(posId)) {
             bannerCallback.onError(CODE_PARAMS_NULL, "posId mast be long");
-            ADLog.e("show " + adType + " posId error ！！！ posId mast be long ");
+            ADLog.e("show " + adName + " posId error ！！！ posId mast be long ");
             return;
         }
 
         if (container == null) {
             bannerCallback.onError(CODE_PARAMS_NULL, "container is null");
-            ADLog.e("show " + adType + " params error ！！！ container must be not null");
+            ADLog.e("show " + adName + " params error ！！！ container must be not null");
             return;
         }
 
@@ -236,13 +236,13 @@ public class KSLoaderImpl implements IADTypeLoader {
                     // visible.
                     autoRecycleAD(container);
                 }
-                ADLog.d("show " + adType + " onError KS id = " + posId +
+                ADLog.d("show " + adName + " onError KS id = " + posId +
                         ", error code = " + code + ", error msg = " + msg);
             }
 
             @Override
             public void onFeedAdLoad(List<KsFeedAd> adList) {
-                ADLog.d("show " + adType + " onFeedAdLoad() KS id = " + posId);
+                ADLog.d("show " + adName + " onFeedAdLoad() KS id = " + posId);
                 int errorCode = CODE_AD_NULL;
                 String errorMsg = "fetched banner error, sdk callback error";
                 // An empty or null list is reported with CODE_AD_NULL, so the caller gets onError
@@ -254,7 +254,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                         bannerCallback.onError(errorCode, errorMsg);
                         autoRecycleAD(container);
                     }
-                    ADLog.d("show " + adType + " adList KS id = " + posId +
+                    ADLog.d("show " + adName + " adList KS id = " + posId +
                             ", error code = " + errorCode + ", error msg = " + errorMsg);
                     return;
                 }
@@ -267,13 +267,13 @@ public class KSLoaderImpl implements IADTypeLoader {
                         bannerCallback.onError(errorCode, errorMsg);
                         autoRecycleAD(container);
                     }
-                    ADLog.d("show " + adType + " ksFeedAd KS id = " + posId +
+                    ADLog.d("show " + adName + " ksFeedAd KS id = " + posId +
                             ", error code = " + errorCode + ", error msg = " + errorMsg);
                     return;
                 }
                 // Success for a banner or dialog is reported from setFeedAdView once the view is
                 // attached.
-                setFeedAdView(ksFeedAd, bannerCallback, posId, ty, adType, container, width, height);
+                setFeedAdView(ksFeedAd, bannerCallback, posId, ty, adName, container, width, height);
             }
         });
     }
@@ -283,29 +283,29 @@ public class KSLoaderImpl implements IADTypeLoader {
      *
      * @param isInsertScreen true 全屏视频, false 插屏pop
      */
-    private void loadInsertScreen(String posId, boolean isInsertScreen, Activity ctx, ADInsertCallback insertCallback) {
+    private void loadInsertScreen(String posId, boolean isInsertScreen, Activity activity, ADInsertCallback insertCallback) {
         // Parameters are checked before dispatch. Only the failure paths reach the shared log call
         // below.
         String logMsg;
         if (!idEnable(posId)) {
             insertCallback.onError(CODE_PARAMS_NULL, "posId mast be long");
             logMsg = "show loadInsertScreen posId error ！！！ posId mast be long ";
-        } else if (ctx == null) {
+        } else if (activity == null) {
             insertCallback.onError(CODE_PARAMS_NULL, "activity is null");
             logMsg = "show loadInsertScreen params error ！！！ activity must be not null";
         } else {
             // true loads a full-screen video and false loads an interstitial pop.
             if (isInsertScreen) {
-                loadInsertFullScreen(posId, ctx, insertCallback);
+                loadInsertFullScreen(posId, activity, insertCallback);
             } else {
-                loadInsertPopScreen(posId, ctx, insertCallback);
+                loadInsertPopScreen(posId, activity, insertCallback);
             }
             return;
         }
         ADLog.e(logMsg);
     }
 
-    private void loadInsertPopScreen(final String posId, Activity ctx, ADInsertCallback insertCallback) {
+    private void loadInsertPopScreen(final String posId, Activity activity, ADInsertCallback insertCallback) {
         KsScene scene = new KsScene.Builder(Long.parseLong(posId)).build();
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
@@ -386,7 +386,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                     }
                 });
                 // The interstitial is shown as soon as it loads, with sound on.
-                interstitialAd.showInterstitialAd(ctx, new KsVideoPlayConfig.Builder().videoSoundEnable(true).build());
+                interstitialAd.showInterstitialAd(activity, new KsVideoPlayConfig.Builder().videoSoundEnable(true).build());
             }
 
             @Override
@@ -402,7 +402,7 @@ public class KSLoaderImpl implements IADTypeLoader {
         });
     }
 
-    private void loadInsertFullScreen(final String posId, Activity ctx, final ADInsertCallback insertCallback) {
+    private void loadInsertFullScreen(final String posId, Activity activity, final ADInsertCallback insertCallback) {
         KsScene scene = new KsScene.Builder(Long.parseLong(posId))
                 // 1：竖屏 2：横屏
                 .screenOrientation(isVertical ? 1 : 2)
@@ -436,9 +436,9 @@ public class KSLoaderImpl implements IADTypeLoader {
                     }
                     return;
                 }
-                KsFullScreenVideoAd mFullScreenVideoAd = adList.get(0);
+                KsFullScreenVideoAd fullScreenVideoAd = adList.get(0);
                 // A loaded but disabled ad is reported as an error instead of being shown.
-                if (mFullScreenVideoAd == null || !mFullScreenVideoAd.isAdEnable()) {
+                if (fullScreenVideoAd == null || !fullScreenVideoAd.isAdEnable()) {
                     if (insertCallback != null) {
                         insertCallback.printLog(newInstance(SHOW_FAIL, getADVendorType().getVendor()).
                                 setPosId(posId).setCode(errorCode).setMsg(errorMsg));
@@ -449,7 +449,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                 /**
                  * 设置播放时的交互事件
                  */
-                mFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdClicked() {
                         //广告被点击时被调用。
@@ -497,7 +497,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                 });
                 // In vertical mode no play config is passed. Landscape needs an explicit config
                 // with showLandscape set.
-                mFullScreenVideoAd.showFullScreenVideoAd(ctx, isVertical ? null : new KsVideoPlayConfig.Builder().showLandscape(true).build());
+                fullScreenVideoAd.showFullScreenVideoAd(activity, isVertical ? null : new KsVideoPlayConfig.Builder().showLandscape(true).build());
             }
         });
     }
@@ -508,7 +508,7 @@ public class KSLoaderImpl implements IADTypeLoader {
      * @param ty banner or dialog
      */
     private void setFeedAdView(final KsFeedAd ksFeedAd, final ADBannerCallback bannerCallback,
-                               final String posId, ADType ty, String adType,
+                               final String posId, ADType ty, String adName,
                                ViewGroup container, int width, int height) {
 
         // Feed videos play muted. This config and the listener are set before the view is created,
@@ -521,18 +521,18 @@ public class KSLoaderImpl implements IADTypeLoader {
                 if (bannerCallback != null) {
                     bannerCallback.printLog(newInstance(CLICK_AD, getADVendorType().getVendor()).setPosId(posId));
                 }
-                ADLog.d("show " + adType + " onAdClicked() KS id = " + posId);
+                ADLog.d("show " + adName + " onAdClicked() KS id = " + posId);
             }
 
             @Override
             public void onAdShow() {
                 //广告展示回调
-                ADLog.d("show " + adType + " onAdShow() KS id = " + posId);
+                ADLog.d("show " + adName + " onAdShow() KS id = " + posId);
             }
 
             @Override
             public void onDislikeClicked() {
-                ADLog.d("show " + adType + " onDislikeClicked() KS id = " + posId);
+                ADLog.d("show " + adName + " onDislikeClicked() KS id = " + posId);
             }
         });
 
@@ -566,7 +566,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                 int wid = feedView.getWidth();
                 int hei = feedView.getHeight();
                 bannerCallback.onSuccess(new ADEntry(getADVendorType(), ksFeedAd), wid, hei);
-                ADLog.d("show " + adType + " success KS id = " + posId + " width = " + wid + ", height = " + hei);
+                ADLog.d("show " + adName + " success KS id = " + posId + " width = " + wid + ", height = " + hei);
             });
         }
     }
@@ -663,17 +663,17 @@ public class KSLoaderImpl implements IADTypeLoader {
      */
     private void preloadRewardVideo(boolean render, Activity act, AdParamsBuilder paramsBuilder,
                                     String posId, ADVideoCallback videoCallback) {
-        String adType = render ? "video" : "preload video";
-        ADLog.d("show " + adType + " KS id = " + posId);
+        String adName = render ? "video" : "preload video";
+        ADLog.d("show " + adName + " KS id = " + posId);
 
         if (!idEnable(posId)) {
             videoCallback.onError(CODE_PARAMS_NULL, "posId mast be long");
-            ADLog.e("show " + adType + " posId error ！！！ posId mast be long ");
+            ADLog.e("show " + adName + " posId error ！！！ posId mast be long ");
             return;
         }
         if (act == null) {
             videoCallback.onError(CODE_PARAMS_NULL, "activity is null");
-            ADLog.e("show " + adType + " params error ！！！ activity must be not null");
+            ADLog.e("show " + adName + " params error ！！！ activity must be not null");
             return;
         }
 
@@ -693,13 +693,13 @@ public class KSLoaderImpl implements IADTypeLoader {
                             setPosId(posId).setCode(code).setMsg(msg));
                     videoCallback.onError(code, msg);
                 }
-                ADLog.d("show " + adType + " onError KS id = " + posId +
+                ADLog.d("show " + adName + " onError KS id = " + posId +
                         ", error code = " + code + ", error msg = " + msg);
             }
 
             @Override
             public void onRequestResult(int adNumber) {
-                ADLog.d("show " + adType + " onRequestResult KS id = " + posId + ",adNumber = " + adNumber);
+                ADLog.d("show " + adName + " onRequestResult KS id = " + posId + ",adNumber = " + adNumber);
             }
 
             @Override
@@ -712,7 +712,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                                 setPosId(posId).setCode(errorCode).setMsg(errorMsg));
                         videoCallback.onError(errorCode, errorMsg);
                     }
-                    ADLog.d("show " + adType + " onError KS id = " + posId +
+                    ADLog.d("show " + adName + " onError KS id = " + posId +
                             ", error code = " + errorCode + ", error msg = " + errorMsg);
                     return;
                 }
@@ -726,7 +726,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                                 setPosId(posId).setCode(errorCode).setMsg(errorMsg));
                         videoCallback.onError(errorCode, errorMsg);
                     }
-                    ADLog.d("show " + adType + " onError KS id = " + posId +
+                    ADLog.d("show " + adName + " onError KS id = " + posId +
                             ", error code = " + errorCode + ", error msg = " + errorMsg);
                     return;
                 }
@@ -740,14 +740,14 @@ public class KSLoaderImpl implements IADTypeLoader {
                 paramsBuilder.setCachedAbort(true);
                 boolean abort = videoCallback.abortAD(paramsBuilder);
                 if (abort) {
-                    ADLog.w("show " + adType + " KS onRewardVideoAdLoad() abort = " + abort);
+                    ADLog.w("show " + adName + " KS onRewardVideoAdLoad() abort = " + abort);
                     return;
                 }
                 paramsBuilder.setCachedAbort(false);
                 if (render) {
                     renderRewardVideo(act, paramsBuilder, posId, videoCallback);
                 }
-                ADLog.d("show " + adType + " KS onRewardVideoAdLoad()" + " id = " + posId);
+                ADLog.d("show " + adName + " KS onRewardVideoAdLoad()" + " id = " + posId);
             }
         });
     }
@@ -833,19 +833,19 @@ public class KSLoaderImpl implements IADTypeLoader {
     }
 
     @Override
-    public void initSDK(Context mContext, ADSDKBuilder adSDKBuilder) {
+    public void initSDK(Context context, ADSDKBuilder adSDKBuilder) {
         // The SDK is initialised with notifications off, and its debug mode follows the builder.
-        final ADVendorType ty = getADVendorType();
+        final ADVendorType vendorType = getADVendorType();
         InitializeManager manager = InitializeManager.getInstance();
-        KsAdSDK.init(mContext, new SdkConfig.Builder().appId(manager.getAppId(ty))
+        KsAdSDK.init(context, new SdkConfig.Builder().appId(manager.getAppId(vendorType))
                 .showNotification(false).debug(adSDKBuilder.isDebug()).build());
         ADLog.v("init KS sdk succeed current version is = " + KsAdSDK.getSDKVersion());
 
         // Sizes and orientation are read once, here. Loads made before initSDK see null sizes,
         // which become 0, and the default vertical orientation.
-        mBannerWH = manager.getADTypeWH(ty, ADType.BANNER);
-        mDialogWH = manager.getADTypeWH(ty, ADType.DIALOG_BANNER);
-        mInsertPopWH = manager.getADTypeWH(ty, ADType.INSERT_POP);
+        mBannerWH = manager.getADTypeWH(vendorType, ADType.BANNER);
+        mDialogWH = manager.getADTypeWH(vendorType, ADType.DIALOG_BANNER);
+        mInsertPopWH = manager.getADTypeWH(vendorType, ADType.INSERT_POP);
         isVertical = manager.isScreenVertical();
     }
 

@@ -207,30 +207,30 @@ public class GDTLoaderImpl implements IADTypeLoader {
      * Requires a non-null container. onADDismissed is reported as success and onNoAD as an error.
      * Each call replaces splashAD.
      */
-    private void loadSplash(final AdParamsBuilder adParamsBuilder, String id, final ADSplashCallback adDimCallback) {
+    private void loadSplash(final AdParamsBuilder adParamsBuilder, String id, final ADSplashCallback callback) {
         final String adName = "splash";
         ViewGroup containerView = adParamsBuilder.getContainerRef().get();
         ADStratifiedModel stratifiedModel = InitializeManager.getInstance().getADStratifiedModel();
 
         ADLog.d("show " + adName + " GDT id = " + id);
         if (containerView == null) {
-            adDimCallback.onError(ErrorCode.CODE_PARAMS_NULL, "container is null");
+            callback.onError(ErrorCode.CODE_PARAMS_NULL, "container is null");
             ADLog.e("show " + adName + " params error ！！！ container must be not null");
             return;
         }
         splashAD = new SplashAD(mContext, id, new SplashADListener() {
             @Override
             public void onADClicked() {
-                if (adDimCallback != null) {
-                    adDimCallback.printLog(GDTLogEntry.click(id));
+                if (callback != null) {
+                    callback.printLog(GDTLogEntry.click(id));
                 }
                 ADLog.d("show " + adName + " onADClicked() GDT id = " + id);
             }
 
             @Override
             public void onADDismissed() {
-                if (adDimCallback != null) {
-                    adDimCallback.onSuccess();
+                if (callback != null) {
+                    callback.onSuccess();
                 }
                 ADLog.d("show " + adName + " succeed GDT id = " + id);
             }
@@ -238,7 +238,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
             @Override
             public void onADExposure() {
                 ADLog.d("show " + adName + " onADExposure() GDT id = " + id);
-                adDimCallback.printLog(GDTLogEntry.showSuccess(id));
+                callback.printLog(GDTLogEntry.showSuccess(id));
             }
 
             @Override
@@ -255,15 +255,15 @@ public class GDTLoaderImpl implements IADTypeLoader {
             }
 
             @Override
-            public void onADTick(long l) {
-                ADLog.v("show " + adName + " onADTick() GDT id = " + id + ", countTime = " + l + "ms");
+            public void onADTick(long millisUntilFinished) {
+                ADLog.v("show " + adName + " onADTick() GDT id = " + id + ", countTime = " + millisUntilFinished + "ms");
             }
 
             @Override
             public void onNoAD(AdError adError) {
-                if (adDimCallback != null) {
-                    adDimCallback.printLog(GDTLogEntry.showError(id, adError.getErrorCode(), adError.getErrorMsg()));
-                    adDimCallback.onError(adError.getErrorCode(), adError.getErrorMsg());
+                if (callback != null) {
+                    callback.printLog(GDTLogEntry.showError(id, adError.getErrorCode(), adError.getErrorMsg()));
+                    callback.onError(adError.getErrorCode(), adError.getErrorMsg());
                 }
                 ADLog.e("show " + adName + " failed GDT id = " +
                         id + ", error code = " + adError.getErrorCode() + ", error msg = " + adError.getErrorMsg());
@@ -801,17 +801,17 @@ public class GDTLoaderImpl implements IADTypeLoader {
     /**
      * Shows the preloaded dialog ad, or loads a new one when none is cached
      */
-    private void renderDialog(String id, final ViewGroup container, int width, int height, final ADBannerCallback adDimCallback) {
+    private void renderDialog(String id, final ViewGroup container, int width, int height, final ADBannerCallback callback) {
         String adName = "render dialog";
         ADLog.d("show " + adName + " GDT id = " + id);
         if (container == null) {
-            adDimCallback.onError(ErrorCode.CODE_PARAMS_NULL, "container is null");
+            callback.onError(ErrorCode.CODE_PARAMS_NULL, "container is null");
             ADLog.e("show " + adName + " params error ！！！ container must be not null");
             return;
         }
 
         if (adPreloadViews == null || adPreloadViews.isEmpty()) {
-            loadBanner(id, ADType.DIALOG_BANNER, container, width, height, adDimCallback);
+            loadBanner(id, ADType.DIALOG_BANNER, container, width, height, callback);
             ADLog.e("show " + adName + " preload is null, reload new ad");
             return;
         }
@@ -821,9 +821,9 @@ public class GDTLoaderImpl implements IADTypeLoader {
         NativeExpressADView nativeExpressADView = adPreloadViews.get(0);
         nativeExpressADView.render();
         addADToContainer(container, nativeExpressADView, null);
-        if (adDimCallback != null) {
-            adDimCallback.printLog(GDTLogEntry.showSuccess(id));
-            adDimCallback.onSuccess(new ADEntry(getADVendorType(), nativeExpressADView), nativeExpressADView.getWidth(), nativeExpressADView.getHeight());
+        if (callback != null) {
+            callback.printLog(GDTLogEntry.showSuccess(id));
+            callback.onSuccess(new ADEntry(getADVendorType(), nativeExpressADView), nativeExpressADView.getWidth(), nativeExpressADView.getHeight());
         }
         if (adPreloadViews != null) {
             adPreloadViews.clear();
@@ -918,7 +918,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
     private ViewGroup.LayoutParams getBannerLayoutParams() {
         int screenWidth = StarryUtils.getScreenWidth(mContext);
         float bannerAdHeightRatio = 6.4f;
-        int justHeight = Math.round(screenWidth / bannerAdHeightRatio);
-        return new ViewGroup.LayoutParams(screenWidth, justHeight);
+        int bannerHeight = Math.round(screenWidth / bannerAdHeightRatio);
+        return new ViewGroup.LayoutParams(screenWidth, bannerHeight);
     }
 }
