@@ -49,14 +49,14 @@ public class PreloadVideoAd extends BaseAdLoader {
         }
     }
 
-    public void requestEntryAndLoad(VideoVendorLoader vendorLoader, boolean failove, ADVideoCallback callback) {
-        entryProvider.requestEntry(failove, (entry) -> loadWithEntry(vendorLoader, callback, entry));
+    public void requestEntryAndLoad(VideoVendorLoader vendorLoader, boolean failover, ADVideoCallback callback) {
+        entryProvider.requestEntry(failover, (entry) -> loadWithEntry(vendorLoader, callback, entry));
     }
 
-    public void fetchAndLoad(VideoVendorLoader vendorLoader, boolean failove, ADVideoCallback callback) {
-        // Synchronous counterpart of requestEntryAndLoad. The first call passes failove as given,
+    public void fetchAndLoad(VideoVendorLoader vendorLoader, boolean failover, ADVideoCallback callback) {
+        // Synchronous counterpart of requestEntryAndLoad. The first call passes failover as given,
         // and retries pass true.
-        vendorEntry = entryProvider.getEntry(false, failove, null);
+        vendorEntry = entryProvider.getEntry(false, failover, null);
         loadVideoAd(false, vendorLoader, callback, vendorEntry);
     }
 
@@ -111,11 +111,11 @@ public class PreloadVideoAd extends BaseAdLoader {
                         }
 
                         @Override
-                        public void onSuccess(boolean cache) {
-                            super.onSuccess(cache);
+                        public void onSuccess(boolean award) {
+                            super.onSuccess(award);
                             if (!aborted && callback != null) {
                                 finished = true;
-                                callback.onSuccess(cache);
+                                callback.onSuccess(award);
                             }
                         }
 

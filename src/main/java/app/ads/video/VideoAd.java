@@ -47,8 +47,8 @@ public class VideoAd extends BaseAdLoader {
         }
     }
 
-    public void requestEntryAndLoad(VideoVendorLoader vendorLoader, boolean failove, ADVideoCallback callback) {
-        entryProvider.requestEntry(failove, (entry) -> loadWithEntry(vendorLoader, callback, entry));
+    public void requestEntryAndLoad(VideoVendorLoader vendorLoader, boolean failover, ADVideoCallback callback) {
+        entryProvider.requestEntry(failover, (entry) -> loadWithEntry(vendorLoader, callback, entry));
     }
 
     public final void loadVideoAd(
@@ -87,7 +87,7 @@ public class VideoAd extends BaseAdLoader {
                                     requestEntryAndLoad(vendorLoader, true, callback);
                                 } else {
                                     // Retry on the fetched path, taking the next entry
-                                    // synchronously with failove set to true.
+                                    // synchronously with failover set to true.
                                     loadVideoAd(false, vendorLoader, callback, entryProvider.getEntry(false, true, null));
                                 }
                                 return;
@@ -101,10 +101,10 @@ public class VideoAd extends BaseAdLoader {
                         }
 
                         @Override
-                        public void onSuccess(boolean cache) {
-                            super.onSuccess(cache);
+                        public void onSuccess(boolean award) {
+                            super.onSuccess(award);
                             if (!aborted && callback != null) {
-                                callback.onSuccess(cache);
+                                callback.onSuccess(award);
                                 finished = true;
                             }
                         }

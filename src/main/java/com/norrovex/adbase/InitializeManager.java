@@ -60,14 +60,14 @@ public class InitializeManager {
             mDialogIdsEntry,
             mOfferWallIdsEntry;
 
-    private ADStratifiedModel mAdStratifiedEntry;
+    private ADStratifiedModel mAdStratifiedModel;
 
     private VideoVendorLoader mADVendorLoaderImpl;
 
     /**
      * "app-default" stays in use until a stored stratified config supplies adTag.
      */
-    private String TAG = "app-default";
+    private String mAdTag = "app-default";
 
     /**
      * The pool has no queue, so each task goes straight to an idle thread or a new one, up to 10.
@@ -101,10 +101,10 @@ public class InitializeManager {
                 // classpath. Any failure ends init with a RuntimeException. Vendors later in the
                 // list are then left uninitialized and no strategy is set.
                 Class<?> clazz = Class.forName(ADVendorType.getADVendorClassName(vendor.getVendorType()));
-                IADTypeLoader adVendorClass = (IADTypeLoader) clazz.newInstance();
-                adVendorClass.initSDK(context, sdkBuilder);
+                IADTypeLoader loader = (IADTypeLoader) clazz.newInstance();
+                loader.initSDK(context, sdkBuilder);
                 // A loader is registered only after its initSDK call has returned.
-                mADVendorLoaderImpl.loaders.put(vendor.getVendorType(), adVendorClass);
+                mADVendorLoaderImpl.loaders.put(vendor.getVendorType(), loader);
             } catch (Exception e) {
                 String error = "请在模块中依赖 " + (vendor != null ? vendor.getVendorType() : "vendor is null") + " SDK 以保证广告 SDK 正常初始化 : " + MsgUtils.getError(e);
                 ADLog.e(error);
@@ -140,7 +140,7 @@ public class InitializeManager {
     public ADStratifiedModel getADStratifiedModel() {
         // This is null until a stratified config has been applied, and it stays null under
         // LOCAL_SEQUENCE.
-        return mAdStratifiedEntry;
+        return mAdStratifiedModel;
     }
 
     /**
@@ -149,7 +149,7 @@ public class InitializeManager {
      * @return adTag
      */
     public String getADTag() {
-        return TAG;
+        return mAdTag;
     }
 
     /**
@@ -377,7 +377,7 @@ public class InitializeManager {
         switch (strategy) {
             case LOCAL_SEQUENCE:
                 // Each entry comes from a separate generateLocalIdsEntry call over the same vendor
-                // list. This branch leaves the model field and TAG unchanged.
+                // list. This branch leaves the model field and mAdTag unchanged.
                 mSplashIdsEntry = PosIdUtils.generateLocalIdsEntry(sdkBuilder.getVendors()).getSplashEntry();
                 mBannerIdsEntry = PosIdUtils.generateLocalIdsEntry(sdkBuilder.getVendors()).getBannerEntry();
                 mVideoIdsEntry = PosIdUtils.generateLocalIdsEntry(sdkBuilder.getVendors()).getVideoEntry();
@@ -385,40 +385,40 @@ public class InitializeManager {
                 mInsertPopIdsEntry = PosIdUtils.generateLocalIdsEntry(sdkBuilder.getVendors()).getInsertPopEntry();
                 mDialogIdsEntry = PosIdUtils.generateLocalIdsEntry(sdkBuilder.getVendors()).getDialogEntry();
                 mOfferWallIdsEntry = PosIdUtils.generateLocalIdsEntry(sdkBuilder.getVendors()).getOfferWallEntry();
-                ADLog.v("------ localed ad configuration successful, adTag = " + TAG + " | adClose = unknown ------");
+                ADLog.v("------ localed ad configuration successful, adTag = " + mAdTag + " | adClose = unknown ------");
                 break;
 
             case STRATIFIED_PRIORITY:
                 // This key must match the one setStratifiedStrategy writes under.
-                this.mAdStratifiedEntry = ADSPUtils.getInstance(mADSDKBuilder.getContext()).getObject("stratified_ad_config", ADStratifiedModel.class);
-                if (this.mAdStratifiedEntry == null) {
+                this.mAdStratifiedModel = ADSPUtils.getInstance(mADSDKBuilder.getContext()).getObject("stratified_ad_config", ADStratifiedModel.class);
+                if (this.mAdStratifiedModel == null) {
                     // With nothing stored, this falls back to the local entries. The recursion
                     // stops because the LOCAL_SEQUENCE branch never calls setStrategy. The model
-                    // field stays null and TAG keeps its previous value.
+                    // field stays null and mAdTag keeps its previous value.
                     setStrategy(ADStrategy.LOCAL_SEQUENCE);
                     ADLog.v("------ stratified ad configuration failure, local data is null, ignore. ------");
                 } else {
                     // Outside the main process, the id lists are filtered in place. This has to
                     // happen before the entries below are built from them.
                     if (!isMainProcess()) {
-                        PosIdUtils.filterMultiProcessInvalidIds(this.mAdStratifiedEntry.splashIds);
-                        PosIdUtils.filterMultiProcessInvalidIds(this.mAdStratifiedEntry.bannerIds);
-                        PosIdUtils.filterMultiProcessInvalidIds(this.mAdStratifiedEntry.videoIds);
-                        PosIdUtils.filterMultiProcessInvalidIds(this.mAdStratifiedEntry.insertScreenIds);
-                        PosIdUtils.filterMultiProcessInvalidIds(this.mAdStratifiedEntry.insertPopIds);
-                        PosIdUtils.filterMultiProcessInvalidIds(this.mAdStratifiedEntry.dialogIds);
-                        PosIdUtils.filterMultiProcessInvalidIds(this.mAdStratifiedEntry.offerWallsIds);
+                        PosIdUtils.filterMultiProcessInvalidIds(this.mAdStratifiedModel.splashIds);
+                        PosIdUtils.filterMultiProcessInvalidIds(this.mAdStratifiedModel.bannerIds);
+                        PosIdUtils.filterMultiProcessInvalidIds(this.mAdStratifiedModel.videoIds);
+                        PosIdUtils.filterMultiProcessInvalidIds(this.mAdStratifiedModel.insertScreenIds);
+                        PosIdUtils.filterMultiProcessInvalidIds(this.mAdStratifiedModel.insertPopIds);
+                        PosIdUtils.filterMultiProcessInvalidIds(this.mAdStratifiedModel.dialogIds);
+                        PosIdUtils.filterMultiProcessInvalidIds(this.mAdStratifiedModel.offerWallsIds);
                     }
-                    mSplashIdsEntry = PosIdUtils.generateIdsEntry(this.mAdStratifiedEntry.splashIds);
-                    mBannerIdsEntry = PosIdUtils.generateIdsEntry(this.mAdStratifiedEntry.bannerIds);
-                    mVideoIdsEntry = PosIdUtils.generateIdsEntry(this.mAdStratifiedEntry.videoIds);
-                    mInsertScreenIdsEntry = PosIdUtils.generateIdsEntry(this.mAdStratifiedEntry.insertScreenIds);
-                    mInsertPopIdsEntry = PosIdUtils.generateIdsEntry(this.mAdStratifiedEntry.insertPopIds);
-                    mDialogIdsEntry = PosIdUtils.generateIdsEntry(this.mAdStratifiedEntry.dialogIds);
-                    mOfferWallIdsEntry = PosIdUtils.generateIdsEntry(this.mAdStratifiedEntry.offerWallsIds);
-                    this.TAG = this.mAdStratifiedEntry.adTag;
-                    ADLog.v("------ stratified ad configuration successful, adTag = " + this.TAG + " | adClose = " + this.mAdStratifiedEntry.adClose + " ------");
-                    ADLog.v("------ stratified ad content = " + new Gson().toJson(this.mAdStratifiedEntry));
+                    mSplashIdsEntry = PosIdUtils.generateIdsEntry(this.mAdStratifiedModel.splashIds);
+                    mBannerIdsEntry = PosIdUtils.generateIdsEntry(this.mAdStratifiedModel.bannerIds);
+                    mVideoIdsEntry = PosIdUtils.generateIdsEntry(this.mAdStratifiedModel.videoIds);
+                    mInsertScreenIdsEntry = PosIdUtils.generateIdsEntry(this.mAdStratifiedModel.insertScreenIds);
+                    mInsertPopIdsEntry = PosIdUtils.generateIdsEntry(this.mAdStratifiedModel.insertPopIds);
+                    mDialogIdsEntry = PosIdUtils.generateIdsEntry(this.mAdStratifiedModel.dialogIds);
+                    mOfferWallIdsEntry = PosIdUtils.generateIdsEntry(this.mAdStratifiedModel.offerWallsIds);
+                    this.mAdTag = this.mAdStratifiedModel.adTag;
+                    ADLog.v("------ stratified ad configuration successful, adTag = " + this.mAdTag + " | adClose = " + this.mAdStratifiedModel.adClose + " ------");
+                    ADLog.v("------ stratified ad content = " + new Gson().toJson(this.mAdStratifiedModel));
                 }
                 break;
         }

@@ -4,8 +4,6 @@ import com.norrovex.adbase.InitializeManager;
 import com.norrovex.adbase.callback.ADSplashCallback;
 import com.norrovex.adbase.model.AdParamsBuilder;
 
-import app.ads.video.VideoVendorLoader;
-
 /**
  * Loads a splash ad into the params' container.
  */
@@ -13,12 +11,5 @@ public class SplashAd extends CoreAdLoader<ADSplashCallback> {
 
     public SplashAd(AdParamsBuilder adParamsBuilder) {
         super(adParamsBuilder, InitializeManager.getInstance().getSplashIdsEntry());
-    }
-
-    /**
-     * The name ADLoader calls for requestEntryAndLoad.
-     */
-    public void fetchEntryAndLoad(VideoVendorLoader vendorLoader, boolean failover, ADSplashCallback callback) {
-        requestEntryAndLoad(vendorLoader, failover, callback);
     }
 }

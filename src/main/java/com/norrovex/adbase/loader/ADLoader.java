@@ -338,7 +338,7 @@ public class ADLoader {
                 }
                 final SplashAd splashAd = new SplashAd(adParamsBuilder);
                 if (isAsync) {
-                    splashAd.fetchEntryAndLoad(getADVendorLoaderImpl(), false,
+                    splashAd.requestEntryAndLoad(getADVendorLoaderImpl(), false,
                             (ADSplashCallback) callback);
                 } else {
                     splashAd.loadWithEntry(false, getADVendorLoaderImpl(),

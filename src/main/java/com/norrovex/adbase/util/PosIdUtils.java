@@ -103,49 +103,49 @@ public class PosIdUtils {
 
             // Null when this vendor has no channel map for the type; empty lists when neither
             // channel has ids.
-            ADStratifiedEntry splashEntry = generateTypeIds(adType, builder, ADType.SPLASH, channel, defaultChannel);
-            ADStratifiedEntry bannerEntry1 = generateTypeIds(adType, builder, ADType.BANNER, channel, defaultChannel);
-            ADStratifiedEntry rewardEntry1 = generateTypeIds(adType, builder, ADType.REWARD_VIDEO, channel, defaultChannel);
-            ADStratifiedEntry dialogEntry1 = generateTypeIds(adType, builder, ADType.DIALOG_BANNER, channel, defaultChannel);
-            ADStratifiedEntry screenEntry1 = generateTypeIds(adType, builder, ADType.INSERT_SCREEN, channel, defaultChannel);
-            ADStratifiedEntry popEntry1 = generateTypeIds(adType, builder, ADType.INSERT_POP, channel, defaultChannel);
-            ADStratifiedEntry offerWallEntry1 = generateTypeIds(adType, builder, ADType.OFFERWALL_BANNER, channel, defaultChannel);
+            ADStratifiedEntry vendorSplashEntry = generateTypeIds(adType, builder, ADType.SPLASH, channel, defaultChannel);
+            ADStratifiedEntry vendorBannerEntry = generateTypeIds(adType, builder, ADType.BANNER, channel, defaultChannel);
+            ADStratifiedEntry vendorRewardEntry = generateTypeIds(adType, builder, ADType.REWARD_VIDEO, channel, defaultChannel);
+            ADStratifiedEntry vendorDialogEntry = generateTypeIds(adType, builder, ADType.DIALOG_BANNER, channel, defaultChannel);
+            ADStratifiedEntry vendorScreenEntry = generateTypeIds(adType, builder, ADType.INSERT_SCREEN, channel, defaultChannel);
+            ADStratifiedEntry vendorPopEntry = generateTypeIds(adType, builder, ADType.INSERT_POP, channel, defaultChannel);
+            ADStratifiedEntry vendorOfferWallEntry = generateTypeIds(adType, builder, ADType.OFFERWALL_BANNER, channel, defaultChannel);
 
             // Ids and jumps are appended together so that index i of both lists refers to the same
             // ad. Entries follow the order of the builders array.
-            if (splashEntry != null) {
-                splash.getIds().addAll(splashEntry.getIds());
-                splash.getJumps().addAll(splashEntry.getJumps());
+            if (vendorSplashEntry != null) {
+                splash.getIds().addAll(vendorSplashEntry.getIds());
+                splash.getJumps().addAll(vendorSplashEntry.getJumps());
             }
 
-            if (bannerEntry1 != null) {
-                bannerEntry.getIds().addAll(bannerEntry1.getIds());
-                bannerEntry.getJumps().addAll(bannerEntry1.getJumps());
+            if (vendorBannerEntry != null) {
+                bannerEntry.getIds().addAll(vendorBannerEntry.getIds());
+                bannerEntry.getJumps().addAll(vendorBannerEntry.getJumps());
             }
 
-            if (rewardEntry1 != null) {
-                rewardEntry.getIds().addAll(rewardEntry1.getIds());
-                rewardEntry.getJumps().addAll(rewardEntry1.getJumps());
+            if (vendorRewardEntry != null) {
+                rewardEntry.getIds().addAll(vendorRewardEntry.getIds());
+                rewardEntry.getJumps().addAll(vendorRewardEntry.getJumps());
             }
 
-            if (dialogEntry1 != null) {
-                dialogEntry.getIds().addAll(dialogEntry1.getIds());
-                dialogEntry.getJumps().addAll(dialogEntry1.getJumps());
+            if (vendorDialogEntry != null) {
+                dialogEntry.getIds().addAll(vendorDialogEntry.getIds());
+                dialogEntry.getJumps().addAll(vendorDialogEntry.getJumps());
             }
 
-            if (screenEntry1 != null) {
-                screenEntry.getIds().addAll(screenEntry1.getIds());
-                screenEntry.getJumps().addAll(screenEntry1.getJumps());
+            if (vendorScreenEntry != null) {
+                screenEntry.getIds().addAll(vendorScreenEntry.getIds());
+                screenEntry.getJumps().addAll(vendorScreenEntry.getJumps());
             }
 
-            if (popEntry1 != null) {
-                insertPopEntry.getIds().addAll(popEntry1.getIds());
-                insertPopEntry.getJumps().addAll(popEntry1.getJumps());
+            if (vendorPopEntry != null) {
+                insertPopEntry.getIds().addAll(vendorPopEntry.getIds());
+                insertPopEntry.getJumps().addAll(vendorPopEntry.getJumps());
             }
 
-            if (offerWallEntry1 != null) {
-                offerWallEntry.getIds().addAll(offerWallEntry1.getIds());
-                offerWallEntry.getJumps().addAll(offerWallEntry1.getJumps());
+            if (vendorOfferWallEntry != null) {
+                offerWallEntry.getIds().addAll(vendorOfferWallEntry.getIds());
+                offerWallEntry.getJumps().addAll(vendorOfferWallEntry.getJumps());
             }
         }
 
@@ -163,14 +163,14 @@ public class PosIdUtils {
         switch (type) {
             case SPLASH: {
                 if (isIdsAvailable(builder.getChannelSplashIds())) { //判断广告id组和渠道id组是否为空，下同
-                    String[] channels = builder.getChannelSplashIds().get(channel); //取出当前渠道号对应的广告id
-                    if (!isIdsAvailable(channels)) {
-                        // The default channel may also have no ids. Then channels stays null or
+                    String[] ids = builder.getChannelSplashIds().get(channel); //取出当前渠道号对应的广告id
+                    if (!isIdsAvailable(ids)) {
+                        // The default channel may also have no ids. Then ids stays null or
                         // empty and initIds returns an entry with empty lists.
-                        channels = builder.getChannelSplashIds().get(defaultChannel); //当渠道号没有对应的广告id时，取默认的广告id
+                        ids = builder.getChannelSplashIds().get(defaultChannel); //当渠道号没有对应的广告id时，取默认的广告id
                     }
 
-                    return initIds(builder, channels, adType);
+                    return initIds(builder, ids, adType);
                 }
 
                 break;
@@ -178,12 +178,12 @@ public class PosIdUtils {
 
             case BANNER: {
                 if (isIdsAvailable(builder.getChannelBannerIds())) {
-                    String[] channels = builder.getChannelBannerIds().get(channel);
-                    if (!isIdsAvailable(channels)) {
-                        channels = builder.getChannelBannerIds().get(defaultChannel);
+                    String[] ids = builder.getChannelBannerIds().get(channel);
+                    if (!isIdsAvailable(ids)) {
+                        ids = builder.getChannelBannerIds().get(defaultChannel);
                     }
 
-                    return initIds(builder, channels, adType);
+                    return initIds(builder, ids, adType);
                 }
 
                 break;
@@ -191,12 +191,12 @@ public class PosIdUtils {
 
             case REWARD_VIDEO: {
                 if (isIdsAvailable(builder.getChannelVideoIds())) {
-                    String[] channels = builder.getChannelVideoIds().get(channel);
-                    if (!isIdsAvailable(channels)) {
-                        channels = builder.getChannelVideoIds().get(defaultChannel);
+                    String[] ids = builder.getChannelVideoIds().get(channel);
+                    if (!isIdsAvailable(ids)) {
+                        ids = builder.getChannelVideoIds().get(defaultChannel);
                     }
 
-                    return initIds(builder, channels, adType);
+                    return initIds(builder, ids, adType);
                 }
 
                 break;
@@ -204,12 +204,12 @@ public class PosIdUtils {
 
             case DIALOG_BANNER: {
                 if (isIdsAvailable(builder.getChannelDialogIds())) {
-                    String[] channels = builder.getChannelDialogIds().get(channel);
-                    if (!isIdsAvailable(channels)) {
-                        channels = builder.getChannelDialogIds().get(defaultChannel);
+                    String[] ids = builder.getChannelDialogIds().get(channel);
+                    if (!isIdsAvailable(ids)) {
+                        ids = builder.getChannelDialogIds().get(defaultChannel);
                     }
 
-                    return initIds(builder, channels, adType);
+                    return initIds(builder, ids, adType);
                 }
 
                 break;
@@ -217,12 +217,12 @@ public class PosIdUtils {
 
             case INSERT_SCREEN: {
                 if (isIdsAvailable(builder.getChannelInsertScreenIds())) {
-                    String[] channels = builder.getChannelInsertScreenIds().get(channel);
-                    if (!isIdsAvailable(channels)) {
-                        channels = builder.getChannelInsertScreenIds().get(defaultChannel);
+                    String[] ids = builder.getChannelInsertScreenIds().get(channel);
+                    if (!isIdsAvailable(ids)) {
+                        ids = builder.getChannelInsertScreenIds().get(defaultChannel);
                     }
 
-                    return initIds(builder, channels, adType);
+                    return initIds(builder, ids, adType);
                 }
 
                 break;
@@ -230,12 +230,12 @@ public class PosIdUtils {
 
             case INSERT_POP: {
                 if (isIdsAvailable(builder.getChannelInsertPopIds())) {
-                    String[] channels = builder.getChannelInsertPopIds().get(channel);
-                    if (!isIdsAvailable(channels)) {
-                        channels = builder.getChannelInsertPopIds().get(defaultChannel);
+                    String[] ids = builder.getChannelInsertPopIds().get(channel);
+                    if (!isIdsAvailable(ids)) {
+                        ids = builder.getChannelInsertPopIds().get(defaultChannel);
                     }
 
-                    return initIds(builder, channels, adType);
+                    return initIds(builder, ids, adType);
                 }
 
                 break;
@@ -243,12 +243,12 @@ public class PosIdUtils {
 
             case OFFERWALL_BANNER: {
                 if (isIdsAvailable(builder.getChannelOfferWallIds())) {
-                    String[] channels = builder.getChannelOfferWallIds().get(channel);
-                    if (!isIdsAvailable(channels)) {
-                        channels = builder.getChannelOfferWallIds().get(defaultChannel);
+                    String[] ids = builder.getChannelOfferWallIds().get(channel);
+                    if (!isIdsAvailable(ids)) {
+                        ids = builder.getChannelOfferWallIds().get(defaultChannel);
                     }
 
-                    return initIds(builder, channels, adType);
+                    return initIds(builder, ids, adType);
                 }
 
                 break;
@@ -261,8 +261,8 @@ public class PosIdUtils {
     }
 
     //将广告id转成广告id实体类
-    private static ADStratifiedEntry initIds(ADVendorBuilder builder, String[] channels, String adType) {
-        // Returns empty lists, not null, when channels is null or empty.
+    private static ADStratifiedEntry initIds(ADVendorBuilder builder, String[] ids, String adType) {
+        // Returns empty lists, not null, when ids is null or empty.
         LinkedList<String> results = new LinkedList<>();
         LinkedList<Number> jumps = new LinkedList<>();
 
@@ -270,10 +270,10 @@ public class PosIdUtils {
         String style = builder.getVideoStyle();
 
         //依次取出每个广告id,整合成一个ADStratifiedEntry对象（包含实际广告id和跳转标志位的实体类）
-        if (isIdsAvailable(channels)) {
+        if (isIdsAvailable(ids)) {
             // Every id from this vendor gets the same style from getVideoStyle, whatever the ad
             // type.
-            for (String id : channels) {
+            for (String id : ids) {
                 results.add(generatePosId(adType, id, style));
                 // Locally configured ids always get jump flag 0, one flag per id.
                 jumps.add(0);
@@ -294,17 +294,17 @@ public class PosIdUtils {
             return null;
         }
 
-        LinkedList<String> builders = new LinkedList<>();
+        LinkedList<String> ids = new LinkedList<>();
         LinkedList<Number> jumps = new LinkedList<>();
 
         for (ADIdModel model : posIds) {
-            builders.add(generatePosId(model.adType, model.adId, model.style));
+            ids.add(generatePosId(model.adType, model.adId, model.style));
             // The jump flag comes from the model, so it stays paired with the id built on the line
             // above.
             jumps.add(model.jump);
         }
 
-        return new ADStratifiedEntry(builders, jumps);
+        return new ADStratifiedEntry(ids, jumps);
     }
 
     /**
@@ -332,11 +332,11 @@ public class PosIdUtils {
 
     /**
      * 判断广告id组是否可用
-     * @param channels  广告id组
+     * @param ids  广告id组
      * @return  true：可用  false：不可用
      */
-    public static boolean isIdsAvailable(String[] channels) {
-        return channels != null && channels.length != 0;
+    public static boolean isIdsAvailable(String[] ids) {
+        return ids != null && ids.length != 0;
     }
 
     /**
