@@ -160,7 +160,7 @@ public class AppNative {
 
     }
 
-    private static void getLanguageInfo(String parems, String callbackMethod) {
+    private static void getLanguageInfo(String params, String callbackMethod) {
         runUnity(callbackMethod, new Gson().toJson(new LanguageInfo()));
     }
 
@@ -170,7 +170,7 @@ public class AppNative {
     private static void checkPermission(String p, String callbackMethod) {
         // Consent is captured before it is overwritten, so StatService.start runs only on the
         // first consent.
-        boolean b = App.isUserAgreePrivacy;
+        boolean agreedBefore = App.isUserAgreePrivacy;
         // 用户已经同意
         App.isUserAgreePrivacy = true;
         // The preference must be written before initPrivacyThirdLib, because that method reads
@@ -178,7 +178,7 @@ public class AppNative {
         SPUtils.getInstance().putBoolean("agree_privacy", true);
         //初始化SDK
         App.instance.initPrivacyThirdLib(App.getInstance());
-        if (!b) {
+        if (!agreedBefore) {
             //首次同意时启动统计
             StatService.start(AppActivity.instance);
         }
@@ -199,23 +199,23 @@ public class AppNative {
         });
     }
 
-    private static void refreshCidInfo(String parem, String methodName) {
-        CidModel cidModel = new Gson().fromJson(parem, CidModel.class);
+    private static void refreshCidInfo(String params, String methodName) {
+        CidModel cidModel = new Gson().fromJson(params, CidModel.class);
         UserManager.getInstance().saveCidModel(cidModel);
     }
 
     private static String GetPrivacyInfo() {
         String imei = PhoneInfo.getIMEI();
-        String macAdder = MacUtil.getMacFromHardware(App.getInstance());
+        String macAddress = MacUtil.getMacFromHardware(App.getInstance());
         // Gson skips null fields by default. Mapping null or empty to "" keeps both keys in the
         // JSON.
         if (TextUtils.isEmpty(imei)) {
             imei = "";
         }
-        if (TextUtils.isEmpty(macAdder)) {
-            macAdder = "";
+        if (TextUtils.isEmpty(macAddress)) {
+            macAddress = "";
         }
-        PrivacyData data = new PrivacyData(imei, macAdder);
+        PrivacyData data = new PrivacyData(imei, macAddress);
         data.deviceDetailInfo = App.getDeviceDetailInfo();
 
         return new Gson().toJson(data);
@@ -224,8 +224,8 @@ public class AppNative {
     /**
      * 跳转网址
      */
-    private static void launchWeb(String parem, String methodName) {
-        WebParams webParams = new Gson().fromJson(parem, WebParams.class);
+    private static void launchWeb(String params, String methodName) {
+        WebParams webParams = new Gson().fromJson(params, WebParams.class);
         if (webParams == null || TextUtils.isEmpty(webParams.url)) {
             return;
         }

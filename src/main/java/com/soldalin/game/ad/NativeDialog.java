@@ -100,7 +100,7 @@ public class NativeDialog {
                 new ADBannerCallback() {
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String msg) {
                         preloadDialogAD();
 
                     }
@@ -133,12 +133,12 @@ public class NativeDialog {
                     ADActivity.printAliLog(adLog, "dialog", "default");
                 }
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
 
                 }
 
                 @Override
-                public void onSuccess(ADEntry entry, int i, int i1) {
+                public void onSuccess(ADEntry entry, int width, int height) {
                 }
             });
     }

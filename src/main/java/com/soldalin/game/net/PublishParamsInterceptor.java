@@ -82,7 +82,7 @@ public class PublishParamsInterceptor implements Interceptor {
             paramsMap.put("phone_model", Build.MODEL);
             paramsMap.put("phone_product", Build.PRODUCT);
             paramsMap.put("phone_hardware", Build.HARDWARE);
-            request = setParameToRequest(chain);
+            request = setParamsToRequest(chain);
         }
         return chain.proceed(request);
     }
@@ -93,7 +93,7 @@ public class PublishParamsInterceptor implements Interceptor {
      * @param chain chain
      * @return 新的请求
      */
-    private Request setParameToRequest(Interceptor.Chain chain) {
+    private Request setParamsToRequest(Interceptor.Chain chain) {
         Request request = chain.request();
         Request.Builder requestBuilder = request.newBuilder();
         // intercept fills the map before this runs. Only GET and POST are rewritten, and any other
@@ -102,11 +102,9 @@ public class PublishParamsInterceptor implements Interceptor {
             // GET always gets the public params in the query string. The NO_PUBLIC header is only
             // checked on the POST paths.
             if (TextUtils.equals(request.method(), "GET")) {
-                HttpUrl.Builder httpUrlBuilder = request.url().newBuilder();
-                injectParamsIntoUrl(httpUrlBuilder, requestBuilder, paramsMap);
+                injectParamsIntoUrl(request.url().newBuilder(), requestBuilder, paramsMap);
             } else if (TextUtils.equals(request.method(), "POST")) {
-                RequestBody requestBody = request.body();
-                if (requestBody instanceof MultipartBody) {
+                if (request.body() instanceof MultipartBody) {
                     addParamsToMultipartBody(request, requestBuilder);
                 } else {
                     // Every non-multipart POST comes here, including one with a null body.
@@ -125,16 +123,16 @@ public class PublishParamsInterceptor implements Interceptor {
         // A non-empty NO_PUBLIC header skips the public params, but the body is still rebuilt
         // below.
         if (TextUtils.isEmpty(request.headers().get(NO_PUBLIC))) {
-            for (Map.Entry<String, String> map : paramsMap.entrySet()) {
-                formBody.add(map.getKey(), map.getValue());
+            for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
+                formBody.add(entry.getKey(), entry.getValue());
             }
         }
         RequestBody newFormBody = formBody.build();
         String oldParamsStr = bodyToString(request.body());
-        long l = 0;
+        long newFormLength = 0;
         try {
             // An empty form has length 0, which suppresses the "&" separator below.
-            l = newFormBody.contentLength();
+            newFormLength = newFormBody.contentLength();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -142,15 +140,15 @@ public class PublishParamsInterceptor implements Interceptor {
         builder.append(oldParamsStr);
         // "&" is added only when both sides are non-empty, e.g. "a=1" plus "sys=android" gives
         // "a=1&sys=android". Key order follows HashMap iteration and is not fixed.
-        builder.append((!TextUtils.isEmpty(oldParamsStr) && l > 0) ? "&" : "");
+        builder.append((!TextUtils.isEmpty(oldParamsStr) && newFormLength > 0) ? "&" : "");
         builder.append(bodyToString(newFormBody));
         String newBody = builder.toString();
         if ("application/json".equals(request.headers().get(MEDIA_TYPE))) {
-            if (l > 0) {
+            if (newFormLength > 0) {
                 // A JSON body takes the public params as members, so it stays valid JSON.
                 JsonObject json = TextUtils.isEmpty(oldParamsStr) ? new JsonObject() : JsonParser.parseString(oldParamsStr).getAsJsonObject();
-                for (Map.Entry<String, String> map : paramsMap.entrySet()) {
-                    json.addProperty(map.getKey(), map.getValue());
+                for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
+                    json.addProperty(entry.getKey(), entry.getValue());
                 }
                 newBody = json.toString();
             }
@@ -172,8 +170,8 @@ public class PublishParamsInterceptor implements Interceptor {
         // multipart body.
         multipartBuilder.setType(MultipartBody.FORM);
         if (TextUtils.isEmpty(request.headers().get(NO_PUBLIC))) {
-            for (Map.Entry<String, String> map : paramsMap.entrySet()) {
-                multipartBuilder.addFormDataPart(map.getKey(), map.getValue());
+            for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
+                multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }
         // 之前的参数 添加到构造器中
@@ -188,8 +186,8 @@ public class PublishParamsInterceptor implements Interceptor {
      */
     private void injectParamsIntoUrl(HttpUrl.Builder httpUrlBuilder, Request.Builder requestBuilder, Map<String, String> paramsMap) {
         if (paramsMap.size() > 0) {
-            for (Map.Entry<String, String> map : paramsMap.entrySet()) {
-                httpUrlBuilder.addQueryParameter(map.getKey(), map.getValue());
+            for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
+                httpUrlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
             // The URL is replaced only when at least one parameter was added.
             requestBuilder.url(httpUrlBuilder.build());
@@ -199,11 +197,11 @@ public class PublishParamsInterceptor implements Interceptor {
     /**
      * Body解析
      */
-    private static String bodyToString(final RequestBody request) {
+    private static String bodyToString(final RequestBody body) {
         try {
             final Buffer buffer = new Buffer();
-            if (request != null) {
-                request.writeTo(buffer);
+            if (body != null) {
+                body.writeTo(buffer);
             } else {
                 // A null body yields "", so no separator is added in addParamsToForm.
                 return "";

@@ -138,7 +138,7 @@ public class ADActivity extends UnityActivity implements CancelAdapt {
     }
 
     public void showNativeBanner(String json, String callName) {
-        // When ads are closed, Unity still gets a reply, with weight and height 0.
+        // When ads are closed, Unity still gets a reply, with width and height 0.
         NativePositionInfo nativePositionInfo = new Gson().fromJson(json, NativePositionInfo.class);
         if (isAdClose()) {
             AppNative.runUnity(callName, NativeBannerInfo.toInfo(0, 0, nativePositionInfo.callTag));
@@ -149,7 +149,7 @@ public class ADActivity extends UnityActivity implements CancelAdapt {
         nativePointY = nativePositionInfo.pointY;
         ADLoader.getInstance().loadADAsync(AdParamsBuilder.createAdType(AppActivity.instance, ADType.DIALOG_BANNER).setContainer(flNative), new ADBannerCallback() {
             @Override
-            public void onSuccess(ADEntry entry, int weight, int price) {
+            public void onSuccess(ADEntry entry, int width, int adHeight) {
                 // Height in dp per vendor, and unknown vendors keep 180. For KS it depends on
                 // screen height in px: up to 1440 gives 240, up to 1920 gives 220, taller gives
                 // 200.
@@ -177,7 +177,7 @@ public class ADActivity extends UnityActivity implements CancelAdapt {
                 // e.g. if dp2px turns 180 dp into 540 px, halfHeight is 270.
                 halfHeight = height / 2.f;
                 // Unity receives the height in pixels, not dp.
-                AppNative.runUnity(callName, NativeBannerInfo.toInfo(weight, height, nativePositionInfo.callTag));
+                AppNative.runUnity(callName, NativeBannerInfo.toInfo(width, height, nativePositionInfo.callTag));
             }
 
             @Override
@@ -200,7 +200,7 @@ public class ADActivity extends UnityActivity implements CancelAdapt {
         flNative.setVisibility(View.VISIBLE);
     }
 
-    public void closeNativeBanner(String tag, String data) {
+    public void closeNativeBanner(String tag, String callName) {
         flNative.removeAllViews();
         flNative.setVisibility(View.GONE);
     }
@@ -213,7 +213,7 @@ public class ADActivity extends UnityActivity implements CancelAdapt {
         if (isAdClose()) return;
         ADLoader.getInstance().loadADAsync(AdParamsBuilder.createAdType(AppActivity.instance, ADType.PRELOAD_DIALOG), new ADBannerCallback() {
             @Override
-            public void onSuccess(ADEntry entry, int weight, int price) {
+            public void onSuccess(ADEntry entry, int width, int height) {
 
             }
 
@@ -232,7 +232,7 @@ public class ADActivity extends UnityActivity implements CancelAdapt {
     /**
      * 播放插屏视频
      */
-    public void showInsertVideo(String tag, String data) {
+    public void showInsertVideo(String tag, String callName) {
         if (isAdClose()) {
             return;
         }
@@ -243,7 +243,7 @@ public class ADActivity extends UnityActivity implements CancelAdapt {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
 
             }
 
@@ -257,11 +257,11 @@ public class ADActivity extends UnityActivity implements CancelAdapt {
     /**
      * 播放奖励视频
      */
-    public void showRewardVideo(String tag, String data) {
+    public void showRewardVideo(String tag, String callName) {
         if (isAdClose()) {
             // With ads closed, the reward counts as granted: Unity gets "1"/"success". Replies go
-            // to the callback named by data, not tag.
-            AppNative.runUnity(data, ADVideoResult.Create("1", "success"));
+            // to the callback named by callName, not tag.
+            AppNative.runUnity(callName, ADVideoResult.Create("1", "success"));
             return;
         }
 
@@ -272,13 +272,13 @@ public class ADActivity extends UnityActivity implements CancelAdapt {
             public void onError(int code, String msg) {
                 // Status "0" means the ad failed. "1" with "fail" means it finished without a
                 // reward.
-                AppNative.runUnity(data, ADVideoResult.Create("0", "fail"));
+                AppNative.runUnity(callName, ADVideoResult.Create("0", "fail"));
                 ADLog.i("激励视频播放错误 ：code = " + code + ", msg = " + msg);
             }
 
             @Override
             public void onSuccess(boolean award) {
-                AppNative.runUnity(data, ADVideoResult.Create("1", award ? "success" : "fail"));
+                AppNative.runUnity(callName, ADVideoResult.Create("1", award ? "success" : "fail"));
                 ADLog.i("激励视频播放完成 ：奖励 = " + award);
             }
 
@@ -326,7 +326,7 @@ public class ADActivity extends UnityActivity implements CancelAdapt {
     /**
      * 显示Banner
      */
-    public void showBanner(String tag, String data) {
+    public void showBanner(String tag, String callName) {
         if (isAdClose()) return;
         // tag "1" loads a banner. Any other value hides the container and recycles the last stored
         // entry.
@@ -335,7 +335,7 @@ public class ADActivity extends UnityActivity implements CancelAdapt {
             bannerContainer.setVisibility(View.VISIBLE);
             ADLoader.getInstance().loadADAsync(AdParamsBuilder.createAdType(AppActivity.instance, ADType.BANNER).setContainer(bannerContainer), new ADBannerCallback() {
                 @Override
-                public void onSuccess(ADEntry entry, int i, int i1) {
+                public void onSuccess(ADEntry entry, int width, int height) {
                     bannerEntry = entry;
                     String vendor = entry.getVendorType().getVendor();
                     // CSJ and GDT wrap their height on white, and KS gets a fixed 85 dp on
@@ -364,7 +364,7 @@ public class ADActivity extends UnityActivity implements CancelAdapt {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
                 }
             });
         } else {
@@ -374,7 +374,7 @@ public class ADActivity extends UnityActivity implements CancelAdapt {
         }
     }
 
-    public void hideBanner(String name, String data) {
+    public void hideBanner(String tag, String callName) {
         if (bannerContainer != null) {
             bannerContainer.removeAllViews();
             bannerContainer.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class ADActivity extends UnityActivity implements CancelAdapt {
     public void showNativeADDialog(String data, String callName) {
         // Closing the dialog passes its data to hideNativeADDialog, which clears the container and
         // forwards the data to callName.
-        NativeDialog.showNativeADDialog(AppActivity.instance, dialogContainer, data, data1 -> hideNativeADDialog(data1, callName));
+        NativeDialog.showNativeADDialog(AppActivity.instance, dialogContainer, data, result -> hideNativeADDialog(result, callName));
     }
 
     private void hideNativeADDialog(String data, String callName) {
