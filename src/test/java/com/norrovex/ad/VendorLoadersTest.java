@@ -62,17 +62,17 @@ public class VendorLoadersTest {
 
     @Test
     public void gdtServesEveryAdTypeThroughADLoader() {
-        job(GDT);
+        loadEveryAdType(GDT);
     }
 
     @Test
     public void ksServesEveryAdTypeThroughADLoader() {
-        job(KUAI_SHOU);
+        loadEveryAdType(KUAI_SHOU);
     }
 
     @Test
     public void csjServesEveryAdTypeThroughADLoader() {
-        job(CSJ);
+        loadEveryAdType(CSJ);
     }
 
     @Test
@@ -151,7 +151,7 @@ public class VendorLoadersTest {
      * The app's SDK init with a stored stratified config that lists only this vendor, then each ad
      * type as the app loads it.
      */
-    private void job(ADVendorType v) {
+    private void loadEveryAdType(ADVendorType v) {
         String ids = "[{adType:" + v.getVendor() + ",adId:'" + ID + "'}]";
         ADSPUtils.getInstance(app).putObject("stratified_ad_config", new Gson().fromJson("{adTag:t,splashIds:" + ids
                 + ",bannerIds:" + ids + ",dialogIds:" + ids + ",videoIds:" + ids + ",insertScreenIds:" + ids

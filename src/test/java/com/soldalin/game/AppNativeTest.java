@@ -106,7 +106,7 @@ public class AppNativeTest {
         permissionRound(true);
         assertTrue(SPUtils.getInstance().getBoolean("agree_privacy", false));
         assertTrue(StatService.started);
-        Object loaders = InitializeManager.getInstance().getADVendorLoaderImpl();
+        Object vendorLoader = InitializeManager.getInstance().getADVendorLoaderImpl();
         assertEquals(3, InitializeManager.getInstance().getADVendorLoaderImpl().loaders.size());
         JsonObject privacy = json(Bridge.last("onPrivacy"));
         assertTrue(privacy.has("imei") && privacy.has("mac"));
@@ -117,7 +117,7 @@ public class AppNativeTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         permissionRound(false);
         assertFalse("stats start on the first consent only", StatService.started);
-        assertSame(loaders, InitializeManager.getInstance().getADVendorLoaderImpl());
+        assertSame(vendorLoader, InitializeManager.getInstance().getADVendorLoaderImpl());
         assertTrue(json(Bridge.last("onPrivacy")).has("deviceDetailInfo"));
     }
 

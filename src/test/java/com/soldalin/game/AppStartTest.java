@@ -50,9 +50,9 @@ public class AppStartTest {
         assertEquals("xldebug", StatService.channel);
         assertFalse("the OAID service answers 'not supported'", App.isSupportOAID());
 
-        Object loaders = InitializeManager.getInstance().getADVendorLoaderImpl();
+        Object vendorLoader = InitializeManager.getInstance().getADVendorLoaderImpl();
         AppProcess.start();
-        assertSame("SDKs are initialised once", loaders, InitializeManager.getInstance().getADVendorLoaderImpl());
+        assertSame("SDKs are initialised once", vendorLoader, InitializeManager.getInstance().getADVendorLoaderImpl());
     }
 
     @Test

@@ -60,25 +60,25 @@ public class ShareDialog extends BaseBottomDialog {
             };
         }
 
-        List<ShareItem> sList1 = ShareItem.initList();
+        List<ShareItem> shareItems = ShareItem.initList();
         // Always passes true, so the favorite item is always in the second row.
-        List<ShareItem> sList2 = ShareItem.initActions(true);
+        List<ShareItem> actionItems = ShareItem.initActions(true);
         // Both grids get the same column count so their items line up. Now that is max(5, 2) = 5.
-        int size = Math.max(sList1.size(), sList2.size());
+        int size = Math.max(shareItems.size(), actionItems.size());
 
-        initRecyclerView(view.findViewById(R.id.rlView), sList1, size);
-        initRecyclerView(view.findViewById(R.id.rlView2), sList2, size);
+        initRecyclerView(view.findViewById(R.id.rlView), shareItems, size);
+        initRecyclerView(view.findViewById(R.id.rlView2), actionItems, size);
 
         return view;
     }
 
-    private void initRecyclerView(RecyclerView recyclerView, List<ShareItem> sList1, int size) {
+    private void initRecyclerView(RecyclerView recyclerView, List<ShareItem> items, int size) {
         //设置效果
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, size));
         //去除滑动到尽头的阴影效果
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        recyclerView.setAdapter(new CommonAdapter<ShareItem>(mContext, R.layout.item_share, sList1) {
+        recyclerView.setAdapter(new CommonAdapter<ShareItem>(mContext, R.layout.item_share, items) {
             @Override
             protected void convert(ViewHolder holder, ShareItem shareItem, int position) {
                 TextView item = holder.getView(R.id.tvItem);
@@ -181,15 +181,15 @@ public class ShareDialog extends BaseBottomDialog {
         }
 
         /**
-         * isLandscape only controls whether the favorite item is added; the "more" item is always
+         * withFavorite only controls whether the favorite item is added; the "more" item is always
          * last.
          */
-        public static List<ShareItem> initActions(boolean isLandscape) {
+        public static List<ShareItem> initActions(boolean withFavorite) {
 
             List<ShareItem> sList = new ArrayList<>();
 
             /* ---2 line---- */
-            if (isLandscape)
+            if (withFavorite)
                 sList.add(new ShareItem(TYPE_WX_FAVORITE, R.drawable.ic_share_favorite, R.string.dialog_share_wx_favorite));
             sList.add(new ShareItem(TYPE_MORE, R.drawable.ic_share_more, R.string.dialog_share_more));
 

@@ -57,7 +57,7 @@ public class NativeDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_native_ad, container, false);
         // This empty listener consumes clicks on the content area, so they never reach the root
         // view's close-outside handler.
-        view.findViewById(R.id.llAdContent).setOnClickListener(view1 -> {
+        view.findViewById(R.id.llAdContent).setOnClickListener(v -> {
         });
         initDialog(view, entry, listener);
         initContent(view, entry);
@@ -66,7 +66,7 @@ public class NativeDialog {
         // The root view covers the area around the content, so with closeOutside a tap outside
         // reports "close".
         if(entry.closeInfo.closeOutside){
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(v -> {
                 if(listener != null){
                     listener.onClick("close");
                 }
@@ -74,7 +74,7 @@ public class NativeDialog {
         }else{
 
             //阻止点击事件穿透到下层
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(v -> {
                 //没有处理, 单纯阻止向上传递事件
             });
         }
@@ -149,7 +149,7 @@ public class NativeDialog {
         TextView tvDlgTitle = view.findViewById(R.id.tvDlgTitle);
         RelativeLayout rlCompleteTitle = view.findViewById(R.id.rlCompleteTitle);
         // Consumes title taps for the same reason as the content area.
-        tvDlgTitle.setOnClickListener(view1 -> {
+        tvDlgTitle.setOnClickListener(v -> {
         });
         if(TextUtils.isEmpty(entry.titleInfo.title)){
             tvDlgTitle.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class NativeDialog {
             tvDlgTitle.setVisibility(View.GONE);
         }
         btnClose.setVisibility(entry.closeInfo.showCloseIcon ? View.VISIBLE : View.GONE);
-        btnClose.setOnClickListener(view1 -> {
+        btnClose.setOnClickListener(v -> {
             if(listener != null){
                 listener.onClick("close");
             }
